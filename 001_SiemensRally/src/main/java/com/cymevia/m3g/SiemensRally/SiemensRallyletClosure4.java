@@ -1,0 +1,3 @@
+package com.cymevia.m3g.SiemensRally;
+
+class SiemensRallyletClosure4 {}

@@ -1,0 +1,20 @@
+package com.cymevia.m3g.SiemensRally;
+
+public class AsyncCallRunner implements Runnable {
+    Thread thread;
+    boolean enable;
+
+    AsyncCallRunner(boolean z) {
+        this.enable = z;
+        this.thread = null;
+        this.thread = new Thread(this);
+        Thread thread2 = this.thread;
+        Thread thread3 = this.thread;
+        thread2.setPriority(10);
+        this.thread.start();
+    }
+
+    public void run() {
+        GameResources.midlet.runBackgroundTask(this.enable);
+    }
+}

@@ -1,0 +1,168 @@
+package com.cymevia.m3g.SiemensRally;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+
+public final class MessageBox {
+    protected Font font = null;
+    protected Image image = null;
+    protected Object owner = null;
+    private int panelX = 0;
+    private int panelY = 0;
+    protected String text = null;
+    private int textX;
+    private int textY;
+    protected Vector lines;
+
+    public MessageBox(int i, int i2, Font font2, Object obj, Image image2, String str, String str2) {
+        this.font = font2;
+        this.owner = obj;
+        this.image = image2;
+        this.text = str;
+        this.textX = MenuScreen.defaultX;
+        this.textY = MenuScreen.defaultY;
+        this.lines = GameUtil.wrapText(str2, 122, font2);
+        this.panelX = i;
+        this.panelY = i2;
+    }
+
+    public void clearLines() {
+        this.lines.removeAllElements();
+        this.lines = null;
+    }
+
+    public void paint(Graphics graphics) {
+        if (this.image != null) {
+            graphics.drawImage(this.image, 0, 0, 20);
+        }
+        if (this.text.length() > 0) {
+            Font font2 = graphics.getFont();
+            graphics.setFont(GameResources.titleFont);
+            graphics.setColor(-16777216);
+            graphics.drawString(this.text, this.textX + 1, this.textY + 1, 20);
+            graphics.setColor(-1);
+            graphics.drawString(this.text, this.textX, this.textY, 20);
+            graphics.setFont(font2);
+        }
+        int size = this.lines == null ? 0 : this.lines.size();
+        if (size > 0) {
+            Font font3 = graphics.getFont();
+            graphics.setFont(this.font);
+            int height = this.font.getHeight();
+            int clipWidth = this.panelX == 0 ? graphics.getClipWidth() / 2 : this.panelX;
+            int height2 = this.panelY == 0 ? 79 + (this.image.getHeight() / 2) + ((-(size * height)) / 2) : this.panelY;
+            graphics.setColor(-16777216);
+            for (int i = 0; i < size; i++) {
+                graphics.drawString((String) this.lines.elementAt(i), clipWidth + 1, (i * height) + height2, 17);
+            }
+            graphics.setColor(-1);
+            for (int i2 = 0; i2 < size; i2++) {
+                graphics.drawString((String) this.lines.elementAt(i2), clipWidth, (i2 * height) + height2, 17);
+            }
+            graphics.setFont(font3);
+        }
+    }
+
+    public void onKey(int i, SiemensRallylet siemensRallylet) {
+        if (i == 8 && GameSettings.soundEnabled && GameResources.keyTones) {
+            try {
+                Manager.playTone(85, 50, 75);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
+        switch (siemensRallylet.getState()) {
+            case 30:
+                if (command == GameResources.okCommand) {
+                    siemensRallylet.proceedFromIntro();
+                    break;
+                } else {
+                    siemensRallylet.showMainMenu();
+                    break;
+                }
+            case 31:
+                if (!(this.owner instanceof GameStartScreen)) {
+                    siemensRallylet.startMode();
+                    break;
+                } else {
+                    siemensRallylet.showModeMenu();
+                    break;
+                }
+            case 32:
+                if (command != GameResources.yesCommand) {
+                    siemensRallylet.showSeasonMenu();
+                    break;
+                } else {
+                    KeyBindingCheck.resetProgress();
+                    siemensRallylet.startSeason();
+                    break;
+                }
+            case 33:
+                siemensRallylet.showSeasonMenu();
+                break;
+            case 34:
+                if (command != GameResources.yesCommand) {
+                    siemensRallylet.showSeasonMenu();
+                    break;
+                } else {
+                    siemensRallylet.confirmQuit();
+                    break;
+                }
+            case 35:
+            case 37:
+                if (command != GameResources.yesCommand) {
+                    siemensRallylet.showSeasonMenu();
+                    break;
+                } else {
+                    siemensRallylet.confirmContinue();
+                    break;
+                }
+            case 36:
+                if (command != GameResources.yesCommand) {
+                    siemensRallylet.showSeasonMenu();
+                    break;
+                } else {
+                    siemensRallylet.confirmRestart();
+                    break;
+                }
+            case 38:
+                siemensRallylet.closeMessage(this);
+                break;
+            case 39:
+                siemensRallylet.showModeIntro(GameResources.gameMode);
+                break;
+            case 40:
+                if (command == GameResources.okCommand) {
+                    siemensRallylet.retryRace(GameResources.currentTrack);
+                    break;
+                } else {
+                    siemensRallylet.showSeasonMenu();
+                    break;
+                }
+            case 41:
+                siemensRallylet.showSeasonMenu();
+                break;
+            case 42:
+                if (GameResources.gameMode == 1) {
+                    KeyBindingCheck.setRaceIndex(10);
+                } else {
+                    KeyBindingCheck.setRaceIndex(20);
+                    KeyBindingCheck.resetStandings();
+                }
+                GameResources.currentTrack = 1;
+                siemensRallylet.startRace();
+                break;
+            case 43:
+                siemensRallylet.finishSeason();
+                break;
+        }
+        clearLines();
+    }
+}
