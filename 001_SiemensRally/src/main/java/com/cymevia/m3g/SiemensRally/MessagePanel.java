@@ -114,7 +114,7 @@ public final class MessagePanel {
             break;
         case 32:
             if( cmd == GameConfig.confirmCommand ) {
-               SaveData.reset();
+               SaveData.resetSave();
                game.startNewGame();
             }else{
                 game.showPreviousScreen();

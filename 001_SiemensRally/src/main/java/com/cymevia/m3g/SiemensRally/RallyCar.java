@@ -13,7 +13,7 @@ public class RallyCar {
    private int tickCount;
    boolean stuck;
    boolean wrongWay;
-   MidiPlayer soundPlayer;
+   SoundManager soundPlayer;
    Display display;
    private RayIntersection pickResult;
    private Node trackRoot;
@@ -598,11 +598,11 @@ public class RallyCar {
       }
 
       if (this.segment == 8) {
-         if (!this.soundPlayer.isEffectPlaying(1)) {
-            this.soundPlayer.playEffect(1);
+         if (!this.soundPlayer.isWavPlaying(1)) {
+            this.soundPlayer.playWav(1);
          }
-      } else if (this.segment == -1 && this.soundPlayer.isEffectPlaying(1)) {
-         this.soundPlayer.stopEffect(1);
+      } else if (this.segment == -1 && this.soundPlayer.isWavPlaying(1)) {
+         this.soundPlayer.stopWav(1);
       }
 
       vec[0] = dx;
@@ -814,8 +814,8 @@ public class RallyCar {
       this.blockPositive = false;
       this.blockNegative = false;
       if (this.contactMask > 0) {
-         if (!this.soundPlayer.isEffectPlaying(0)) {
-            this.soundPlayer.playEffect(0);
+         if (!this.soundPlayer.isWavPlaying(0)) {
+            this.soundPlayer.playWav(0);
          }
 
          if (SettingsStore.soundEnabled) {
@@ -872,8 +872,8 @@ public class RallyCar {
                this.blockNegative = true;
             }
          }
-      } else if (this.soundPlayer.isEffectPlaying(0)) {
-         this.soundPlayer.stopEffect(0);
+      } else if (this.soundPlayer.isWavPlaying(0)) {
+         this.soundPlayer.stopWav(0);
       }
 
       if (this.contactMask == 0) {

@@ -56,8 +56,8 @@ extends ScrollMenu {
 		int n=0;
 		
 		switch ( mode ) {
-			case 21: which = 113; n=1; header = getLabel(GameConfig.stageIndex); break;
-			case 22: which = 113; n=2; header = getLabel(GameConfig.stageIndex); break;
+			case 21: which = 113; n=1; header = getLabel(GameConfig.resumeFlag); break;
+			case 22: which = 113; n=2; header = getLabel(GameConfig.resumeFlag); break;
 			case 23: which = 7; n=3; break;
 		}
 		setTitle(Strings.getString(which));

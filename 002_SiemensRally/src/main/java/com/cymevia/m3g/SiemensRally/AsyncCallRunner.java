@@ -15,6 +15,6 @@ public class AsyncCallRunner implements Runnable {
     }
 
     public void run() {
-        GameResources.midlet.runBackgroundTask(this.enable);
+        GameConfig.game.runLoader(this.enable);
     }
 }

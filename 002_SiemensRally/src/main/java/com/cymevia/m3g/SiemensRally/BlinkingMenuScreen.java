@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.AnimationController;
 
 // menu that shows a blinking message while the selected entry is linked
-public class BlinkingMenuScreen extends MenuScreen
+public class BlinkingMenuScreen extends Menu
 {
 	int blinkColor = 0xFF000000;
 	boolean linked = false;
@@ -19,39 +19,39 @@ public class BlinkingMenuScreen extends MenuScreen
 		
 		clearItems();
 		
-		addItem( TextStrings.get(20) );
-		addItem( TextStrings.get(21) );
-		addItem( TextStrings.get(22) );
-		addItem( TextStrings.get(23) );
-		addItem( TextStrings.get(24) );
-		addItem( TextStrings.get(25) );
+		addItem( Strings.getString(20) );
+		addItem( Strings.getString(21) );
+		addItem( Strings.getString(22) );
+		addItem( Strings.getString(23) );
+		addItem( Strings.getString(24) );
+		addItem( Strings.getString(25) );
 		
-		setTitle( TextStrings.get(55) );
-		setCommands(leftCommand, rightCommand);
+		setTitle( Strings.getString(55) );
+		setOffset(defaultX, defaultY);
 	}
 
 	@Override
-	public void onActivate(SiemensRallylet midlet)
+	public void activate(SiemensRallylet midlet)
 	{
-		super.onActivate(midlet);
+		super.activate(midlet);
 		selectAndLaunch(midlet);
 	}
 
 	@Override
-	public void onCommand(Command c, SiemensRallylet midlet)
+	public void handleCommand(Command c, SiemensRallylet midlet)
 	{
-		if ( c == GameResources.selectCommand )
+		if ( c == GameConfig.selectCommand )
 		{
 			selectAndLaunch(midlet);			
 		}
-		else if ( c == GameResources.linkedCommand )
+		else if ( c == GameConfig.startCommand )
 		{
-			midlet.showLinkedScreen(this);
+			midlet.showLockedLevel(this);
 		}
-		else if ( c == GameResources.backCommand )
+		else if ( c == GameConfig.exitCommand )
 		{
-			midlet.showPreviousMenu();
-			dispose();
+			midlet.closeLevelMenu();
+			clearItems();
 		}
 	}
 	
@@ -59,24 +59,24 @@ public class BlinkingMenuScreen extends MenuScreen
 	{
 		if (!linked)
 		{
-			GameResources.selectedItem = getSelected();
-			midlet.startSelected();
-			dispose();
+			GameConfig.resumeFlag = getSelected();
+			midlet.startRace();
+			clearItems();
 		}
 	}
 
-	protected void updateCommands(SiemensRallylet midlet)
+	protected void onSelect(SiemensRallylet midlet)
 	{
-		midlet.removeCommands();
-		midlet.getCanvas().addCommand(GameResources.backCommand);
-		linked = KeyBindingCheck.isLinked(getSelected());
+		midlet.clearCommands();
+		midlet.getScreen().addCommand(GameConfig.exitCommand);
+		linked = SaveData.isUnlocked(getSelected());
 		if (linked)
 		{
-			midlet.getCanvas().addCommand(GameResources.linkedCommand);
+			midlet.getScreen().addCommand(GameConfig.startCommand);
 		}
 		else
 		{
-			midlet.getCanvas().addCommand(GameResources.selectCommand);
+			midlet.getScreen().addCommand(GameConfig.selectCommand);
 		}
 	}	
 	
@@ -88,7 +88,7 @@ public class BlinkingMenuScreen extends MenuScreen
 		
 		if(linked)
 		{
-			g.setFont( GameResources.messageFont );
+			g.setFont( GameConfig.titleFont );
 			int c = g.getColor();
 			if(blinkColor == 0xFF000000)
 			{
@@ -99,9 +99,9 @@ public class BlinkingMenuScreen extends MenuScreen
 				blinkColor = 0xFF000000;
 			}
 			g.setColor( blinkColor );
-			g.drawString( TextStrings.get(51), 66, 158 - g.getFont().getHeight() * 2, Graphics.TOP|Graphics.HCENTER );
+			g.drawString( Strings.getString(51), 66, 158 - g.getFont().getHeight() * 2, Graphics.TOP|Graphics.HCENTER );
 			g.setColor( c );
-			g.setFont( menuFont );
+			g.setFont( font );
 		}
 	}
 	

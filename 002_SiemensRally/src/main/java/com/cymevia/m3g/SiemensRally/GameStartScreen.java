@@ -5,49 +5,48 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameStartScreen extends MenuScreen {
+public class GameStartScreen extends Menu {
     int blinkColor = -16777216;
 
     GameStartScreen(Font font, Object owner, Image image) {
         super(font, owner, image);
-        clearEntries();
-        addEntry(TextStrings.get(49));
-        addEntry(TextStrings.get(50));
-        setTitle(TextStrings.get(48));
-        setPosition(this.defaultX, this.defaultY);
+        clearItems();
+        addItem(Strings.getString(49));
+        addItem(Strings.getString(50));
+        setTitle(Strings.getString(48));
+        setOffset(this.defaultX, this.defaultY);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onActivate(SiemensRallylet siemensRallylet) {
-        super.onActivate(siemensRallylet);
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void activate(SiemensRallylet siemensRallylet) {
+        super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
-        if (command == GameResources.selectCommand) {
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+        if (command == GameConfig.selectCommand) {
             executeSelection(siemensRallylet);
-        } else if (command == GameResources.lockedCommand) {
-            siemensRallylet.showLockedMessage(this);
-        } else if (command == GameResources.backCommand) {
+        } else if (command == GameConfig.startCommand) {
+            siemensRallylet.showLockedNotice(this);
+        } else if (command == GameConfig.exitCommand) {
             siemensRallylet.showMainMenu();
-            dismiss();
+            clearItems();
         }
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
     public void executeSelection(SiemensRallylet siemensRallylet) {
-        switch (selectedIndex()) {
+        switch (getSelected()) {
             case 0:
-                GameResources.gameMode = 1;
-                siemensRallylet.startMode();
-                dismiss();
+                GameConfig.difficulty = 1;
+                siemensRallylet.startCampaign();
+                clearItems();
                 return;
             case 1:
-                if (KeyBindingCheck.racesCompleted >= 19) {
-                    GameResources.gameMode = 2;
-                    siemensRallylet.startMode();
-                    dismiss();
+                if (SaveData.bestScore >= 19) {
+                    GameConfig.difficulty = 2;
+                    siemensRallylet.startCampaign();
+                    clearItems();
                     return;
                 }
                 return;
@@ -56,28 +55,28 @@ public class GameStartScreen extends MenuScreen {
         }
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    protected void addCommands(SiemensRallylet siemensRallylet) {
-        siemensRallylet.removeCommands();
-        siemensRallylet.getCanvas().addCommand(GameResources.backCommand);
-        if (selectedIndex() == 1) {
-            if (KeyBindingCheck.racesCompleted < 19) {
-                siemensRallylet.getCanvas().addCommand(GameResources.lockedCommand);
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    protected void onSelect(SiemensRallylet siemensRallylet) {
+        siemensRallylet.clearCommands();
+        siemensRallylet.getScreen().addCommand(GameConfig.exitCommand);
+        if (getSelected() == 1) {
+            if (SaveData.bestScore < 19) {
+                siemensRallylet.getScreen().addCommand(GameConfig.startCommand);
                 return;
             } else {
-                siemensRallylet.getCanvas().addCommand(GameResources.selectCommand);
+                siemensRallylet.getScreen().addCommand(GameConfig.selectCommand);
                 return;
             }
         }
-        siemensRallylet.getCanvas().addCommand(GameResources.selectCommand);
+        siemensRallylet.getScreen().addCommand(GameConfig.selectCommand);
     }
 
     public void paintBlinkHint(Graphics graphics) {
-        if (selectedIndex() != 1) {
+        if (getSelected() != 1) {
             return;
         }
-        if (KeyBindingCheck.racesCompleted < 19) {
-            graphics.setFont(GameResources.smallFont);
+        if (SaveData.bestScore < 19) {
+            graphics.setFont(GameConfig.smallFont);
             int color = graphics.getColor();
             if (this.blinkColor == -16777216) {
                 this.blinkColor = -52429;
@@ -85,7 +84,7 @@ public class GameStartScreen extends MenuScreen {
                 this.blinkColor = -16777216;
             }
             graphics.setColor(this.blinkColor);
-            graphics.drawString(TextStrings.get(51), 66, 158 - (graphics.getFont().getHeight() * 2), 17);
+            graphics.drawString(Strings.getString(51), 66, 158 - (graphics.getFont().getHeight() * 2), 17);
             graphics.setColor(color);
             graphics.setFont(this.font);
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class KeyMappingScreen extends BaseScreen 
+public final class KeyMappingScreen extends ScrollMenu 
 {
 
 	// header labels drawn above the key list
@@ -27,23 +27,23 @@ public final class KeyMappingScreen extends BaseScreen
 		super(gFont, owner, titleImg);
 		leftLabel = "";
 		rightLabel = "";
-		centerX = GameResources.canvas.getWidth() / 2;
-		listTop = titleImage.getHeight() + 16 + 2;
-		setCommands(leftCommand, rightCommand);
-		setTitle( TextStrings.get(14) );
-		addItem(TextStrings.get(30));
-		addItem(TextStrings.get(31));
-		addItem(TextStrings.get(32));
-		addItem(TextStrings.get(33));
-		addItem(TextStrings.get(34));
-		addItem(TextStrings.get(35));
-		addItem(TextStrings.get(36));
-		leftLabel = TextStrings.get(28);
-		rightLabel = TextStrings.get(29);
+		leftX = GameConfig.canvas.getWidth() / 2;
+		topY = backImage.getHeight() + 16 + 2;
+		setOffset(defaultX, defaultY);
+		setTitle( Strings.getString(14) );
+		addItem(Strings.getString(30));
+		addItem(Strings.getString(31));
+		addItem(Strings.getString(32));
+		addItem(Strings.getString(33));
+		addItem(Strings.getString(34));
+		addItem(Strings.getString(35));
+		addItem(Strings.getString(36));
+		leftLabel = Strings.getString(28);
+		rightLabel = Strings.getString(29);
 
-		String s1 = TextStrings.get( Integer.toString( 40 ) );
-		String s2 = TextStrings.get( Integer.toString( 41 ) );
-		String s3 = TextStrings.get( Integer.toString( 42 ) );
+		String s1 = Strings.getResourcePath( Integer.toString( 40 ) );
+		String s2 = Strings.getResourcePath( Integer.toString( 41 ) );
+		String s3 = Strings.getResourcePath( Integer.toString( 42 ) );
 		
 		introLines = GameUtil.wrapText(s1, 130, gFont);
 		controlsLines = GameUtil.wrapText(s2, 130, gFont);
@@ -55,90 +55,90 @@ public final class KeyMappingScreen extends BaseScreen
 	// reset to first item
 	private void resetSelection()
 	{
-		selectedIndex = 0;
-		setState(7);		
+		selected = 0;
+		setSelected(7);		
 	}
 	
 	@Override
-	public void paint(Graphics g)
+	public void paintItems(Graphics g)
 	{
 		if (finished) return;
 		
 		Font font = g.getFont();
-		g.setFont( menuFont );
+		g.setFont( this.font );
 		int r = 1;
 		int W = g.getClipWidth() - r * 2;
 		int x = g.getClipWidth() >> 1;
-		int y = (titleImage.getHeight() >>> 1) + 69 + 10;
+		int y = (backImage.getHeight() >>> 1) + 69 + 10;
 		int h = g.getFont().getHeight() + 2;
 
 		int x1 = (g.getClipWidth() >> 1);
 		int x2 = x1 >> 1;
 		int x3 = g.getClipWidth() / 6;
 		
-		switch (GameResources.midlet.getGameState())
+		switch (GameConfig.game.getState())
 		{
 			
 		//*************************************************
 		// major key binding menu
 			
 		case 6:
-			final int barH = GameResources.images[18].getHeight();
+			final int barH = GameConfig.sprites[18].getHeight();
 			final int y2 = (158 - barH);
-			if(blinkLeft)
+			if(scrollingDown)
 			{
-				g.drawImage(GameResources.images[21], x1, titleImage.getHeight(), Graphics.TOP|Graphics.HCENTER);
-				blinkLeftFrames--;
-				if(blinkLeftFrames==0) blinkLeft=false;
+				g.drawImage(GameConfig.sprites[21], x1, backImage.getHeight(), Graphics.TOP|Graphics.HCENTER);
+				downFrames--;
+				if(downFrames==0) scrollingDown=false;
 			}
 			else
 			{
-				g.drawImage( GameResources.images[19], x1, titleImage.getHeight(), Graphics.TOP|Graphics.HCENTER );
+				g.drawImage( GameConfig.sprites[19], x1, backImage.getHeight(), Graphics.TOP|Graphics.HCENTER );
 			}
-			if(blinkRight)
+			if(scrollingUp)
 			{
-				g.drawImage(GameResources.images[20], x1, y2 + 10, Graphics.TOP | Graphics.HCENTER);
-				blinkRightFrames--;
-				if(blinkRightFrames==0) blinkRight=false;
+				g.drawImage(GameConfig.sprites[20], x1, y2 + 10, Graphics.TOP | Graphics.HCENTER);
+				upFrames--;
+				if(upFrames==0) scrollingUp=false;
 			}
 			else
 			{
-				g.drawImage( GameResources.images[18], x1, y2 + 10, Graphics.TOP | Graphics.HCENTER );
+				g.drawImage( GameConfig.sprites[18], x1, y2 + 10, Graphics.TOP | Graphics.HCENTER );
 			}
-			int jj = titleImage.getHeight() + 3;
+			int jj = backImage.getHeight() + 3;
 			g.setColor( 0xFFFFFF );
 			g.drawString( leftLabel, r, jj, Graphics.TOP | Graphics.LEFT );
 			g.drawString( rightLabel, 132 - r, jj, Graphics.TOP | Graphics.RIGHT );
 			
 			
 			// list selectable lines of text
-			for ( int index = firstVisible; index < itemCount(); ++index )
+			for ( int index = scrollOffset; index < getItemCount(); ++index )
 			{
-				if ( index < firstVisible + visibleRows )
+				if ( index < scrollOffset + visibleCount )
 				{
-					int ly = getListY() + ( ( menuFont.getHeight() + 3 ) * ( index - firstVisible ) );
+					int ly = getTopY() + ( ( this.font.getHeight() + 3 ) * ( index - scrollOffset ) );
 					// filled selection box
 					if ( index == getSelected() )
 					{
 						g.setStrokeStyle( Graphics.SOLID );
 						g.setColor( 0x000000 );							
-						g.fillRoundRect( r, ly - 1, W, menuFont.getHeight() + 1, 3, 3 );
+						g.fillRoundRect( r, ly - 1, W, this.font.getHeight() + 1, 3, 3 );
 					}
 					// visible selection box
 					else
 					{
 						g.setStrokeStyle( Graphics.SOLID );
 						g.setColor( 0x242a7a );
-						g.drawRoundRect( r, ly - 1, W, menuFont.getHeight() + 1, 3, 3 );
+						g.drawRoundRect( r, ly - 1, W, this.font.getHeight() + 1, 3, 3 );
 					}
 					// text of selection or unselection
 					g.setColor( ( index == getSelected() ) ? 0xffffff : 0xccccff );
 					g.drawString( (String)items.elementAt( index ), r + 2, ly, Graphics.TOP | Graphics.LEFT );
 					
 					// display key mappings beside text, except on the last row
-					if ( index != rowCount - 1 )
+					if ( index != itemCount - 1 )
 					{
-						int ic = GameSettings.keyCodes[ index ];
+						int ic = SettingsStore.settingValues[ index ];
 						int xx = 132 - r - 2;
 						// -999999 marks an unassigned key
 						if ( ic == -999999 )
@@ -148,7 +148,7 @@ public final class KeyMappingScreen extends BaseScreen
 						}
 						else
 						{
-							g.drawString( GameResources.canvas.getKeyName( ic ), xx, ly, Graphics.TOP | Graphics.RIGHT );
+							g.drawString( GameConfig.canvas.getKeyName( ic ), xx, ly, Graphics.TOP | Graphics.RIGHT );
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public final class KeyMappingScreen extends BaseScreen
 				g.drawString( (String)introLines.elementAt( i ), x, y, Graphics.TOP | Graphics.HCENTER );
 				y += h;
 			}
-			g.drawString( (String)items.elementAt( selectedIndex ), x, y, Graphics.TOP | Graphics.HCENTER );	
+			g.drawString( (String)items.elementAt( selected ), x, y, Graphics.TOP | Graphics.HCENTER );	
 			break;
 			
 		//******************************************			
@@ -208,58 +208,57 @@ public final class KeyMappingScreen extends BaseScreen
 		g.setFont(font);
 	}	
 	
-	public void onActivate(SiemensRallylet midlet)
+	public void activate(SiemensRallylet midlet)
 	{
-		super.onActivate(midlet);
+		super.activate(midlet);
 		handleState(midlet);
 	}
 	
 	private void handleState(SiemensRallylet midlet)
 	{
-		midlet.removeCommands();
-		switch (midlet.getGameState())
+		midlet.clearCommands();
+		switch (midlet.getState())
 		{
 		case 6:
-			if(selectedIndex == rowCount - 1)
+			if(selected == itemCount - 1)
 			{
-				GameSettings.resetKeys();
+				SettingsStore.revertSettings();
 				resetSelection();
-				GameResources.canvas.addCommand(GameResources.selectCommand);
+				GameConfig.canvas.addCommand(GameConfig.selectCommand);
 			}
 			else
 			{
-				midlet.setGameState(7);
+				midlet.setState(7);
 			}
-			GameResources.canvas.addCommand(GameResources.backCommand);
+			GameConfig.canvas.addCommand(GameConfig.exitCommand);
 			break;
 
 		case 7:
 			// back to key mapping
-			midlet.setGameState(6);
-			GameResources.canvas.addCommand(GameResources.backCommand);
-			GameResources.canvas.addCommand(GameResources.selectCommand);
+			midlet.setState(6);
+			GameConfig.canvas.addCommand(GameConfig.exitCommand);
+			GameConfig.canvas.addCommand(GameConfig.selectCommand);
 			break;
 			
 		case 8:
 		case 9:
 			// back to key mapping
-			midlet.setGameState(6);
-			GameResources.canvas.addCommand(GameResources.selectCommand);
+			midlet.setState(6);
+			GameConfig.canvas.addCommand(GameConfig.selectCommand);
 			break;
 		}
 	}
 	
-	@Override
-	public void onKeyPressed(int keyCode, int state, SiemensRallylet midlet)
+	public void onKeyEvent(int keyCode, int state, SiemensRallylet midlet)
 	{
 		assignKey(keyCode, midlet);
 	}
 
 	private boolean allKeysAssigned()
 	{
-		int l = GameSettings.keyCodes.length;
+		int l = SettingsStore.settingValues.length;
 		while (--l >= 0)  {
-			if (GameSettings.keyCodes[l] == -999999) {
+			if (SettingsStore.settingValues[l] == -999999) {
 				return false;
 			}
 		}
@@ -270,101 +269,101 @@ public final class KeyMappingScreen extends BaseScreen
 	private void assignKey(int keyCode, SiemensRallylet midlet)
 	{
 		// dont allow remap for these keys
-		if(!GameSettings.isRemappable(keyCode))
+		if(!SettingsStore.isDigitKey(keyCode))
 		{
-			midlet.setGameState(8);
-			midlet.removeCommands();
-			GameResources.canvas.addCommand(GameResources.okCommand);
+			midlet.setState(8);
+			midlet.clearCommands();
+			GameConfig.canvas.addCommand(GameConfig.confirmCommand);
 		}
 		// if this key has been used already, this is an error
-		else if(GameSettings.isKeyInUse(selectedIndex, keyCode))
+		else if(SettingsStore.isDuplicateKey(selected, keyCode))
 		{
-			midlet.setGameState(9);
-			midlet.removeCommands();
-			GameResources.canvas.addCommand(GameResources.okCommand);
-			GameSettings.keyCodes[ selectedIndex ] = keyCode;
+			midlet.setState(9);
+			midlet.clearCommands();
+			GameConfig.canvas.addCommand(GameConfig.confirmCommand);
+			SettingsStore.settingValues[ selected ] = keyCode;
 			// as this key has been used previously, remove the previous mapping
-			int l = GameSettings.keyCodes.length;
+			int l = SettingsStore.settingValues.length;
 
 			while (--l >= 0)
 			{
-				if (   l != selectedIndex
-					&& GameSettings.keyCodes[ l ] == keyCode)
+				if (   l != selected
+					&& SettingsStore.settingValues[ l ] == keyCode)
 				{
-					GameSettings.keyCodes[ l ] = -999999;
+					SettingsStore.settingValues[ l ] = -999999;
 				}
 			}
 		}
 		else
 		{
-			midlet.setGameState(6);
-			midlet.removeCommands();
-			GameSettings.keyCodes[ selectedIndex ] = keyCode;
+			midlet.setState(6);
+			midlet.clearCommands();
+			SettingsStore.settingValues[ selected ] = keyCode;
 			if (allKeysAssigned())
-				GameResources.canvas.addCommand(GameResources.backCommand);
-			GameResources.canvas.addCommand(GameResources.selectCommand);
+				GameConfig.canvas.addCommand(GameConfig.exitCommand);
+			GameConfig.canvas.addCommand(GameConfig.selectCommand);
 		}
 	}
 
 	@Override
-	public void onCommand(Command cmd, SiemensRallylet midlet)
+	public void handleCommand(Command cmd, SiemensRallylet midlet)
 	{
-		if ( cmd == GameResources.selectCommand )
+		if ( cmd == GameConfig.selectCommand )
 		{
 			handleState(midlet);
 		}
-		else if ( cmd == GameResources.backCommand )
+		else if ( cmd == GameConfig.exitCommand )
 		{
-			switch (midlet.getGameState())
+			switch (midlet.getState())
 			{
 			case 6:
 				if( allKeysAssigned() )
 				{
-					GameSettings.saveKeys();
-					midlet.closeScreen();
-					dispose();
+					SettingsStore.saveSettings();
+					midlet.showSettings();
+					clearItems();
 				}
 				break;
 				
 			case 7:
 				// back to key mapping
-				midlet.setGameState(6);
-				midlet.removeCommands();
-				GameResources.canvas.addCommand(GameResources.backCommand);
-				GameResources.canvas.addCommand(GameResources.selectCommand);
+				midlet.setState(6);
+				midlet.clearCommands();
+				GameConfig.canvas.addCommand(GameConfig.exitCommand);
+				GameConfig.canvas.addCommand(GameConfig.selectCommand);
 				break;
 			
 			case 8:
 			case 9: 
-				midlet.setGameState(6);
+				midlet.setState(6);
 				// back to key mapping
-				midlet.removeCommands();
+				midlet.clearCommands();
 				if(allKeysAssigned())
 				{
-					GameResources.canvas.addCommand(GameResources.backCommand);
+					GameConfig.canvas.addCommand(GameConfig.exitCommand);
 				}
-				GameResources.canvas.addCommand(GameResources.selectCommand);
+				GameConfig.canvas.addCommand(GameConfig.selectCommand);
 				break;				
 			}
 		}
-		else if ( cmd == GameResources.okCommand )
+		else if ( cmd == GameConfig.confirmCommand )
 		{
-			midlet.setGameState(6);
-			midlet.removeCommands();
+			midlet.setState(6);
+			midlet.clearCommands();
 			if(allKeysAssigned())
 			{
-				GameResources.canvas.addCommand(GameResources.backCommand);
+				GameConfig.canvas.addCommand(GameConfig.exitCommand);
 			}
-			GameResources.canvas.addCommand(GameResources.selectCommand);
+			GameConfig.canvas.addCommand(GameConfig.selectCommand);
 		}
 	}
 
 	
 	// release all key binding menu resources
 	@Override
-	public void dispose()
+	public void clearItems()
 	{
-		super.dispose();
+		super.clearItems();
 		savedKeys = null;
 		finished = true;
 		introLines.removeAllElements();

@@ -24,8 +24,8 @@ public final class MessageBox {
         this.owner = obj;
         this.image = image2;
         this.text = str;
-        this.textX = MenuScreen.defaultX;
-        this.textY = MenuScreen.defaultY;
+        this.textX = Menu.defaultX;
+        this.textY = Menu.defaultY;
         this.lines = GameUtil.wrapText(str2, 122, font2);
         this.panelX = i;
         this.panelY = i2;
@@ -42,7 +42,7 @@ public final class MessageBox {
         }
         if (this.text.length() > 0) {
             Font font2 = graphics.getFont();
-            graphics.setFont(GameResources.titleFont);
+            graphics.setFont(GameConfig.hudFont);
             graphics.setColor(-16777216);
             graphics.drawString(this.text, this.textX + 1, this.textY + 1, 20);
             graphics.setColor(-1);
@@ -69,7 +69,7 @@ public final class MessageBox {
     }
 
     public void onKey(int i, SiemensRallylet siemensRallylet) {
-        if (i == 8 && GameSettings.soundEnabled && GameResources.keyTones) {
+        if (i == 8 && SettingsStore.musicEnabled && GameConfig.toneEnabled) {
             try {
                 Manager.playTone(85, 50, 75);
             } catch (Exception e) {
@@ -77,11 +77,11 @@ public final class MessageBox {
         }
     }
 
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         switch (siemensRallylet.getState()) {
             case 30:
-                if (command == GameResources.okCommand) {
-                    siemensRallylet.proceedFromIntro();
+                if (command == GameConfig.backCommand) {
+                    siemensRallylet.onBackSelected();
                     break;
                 } else {
                     siemensRallylet.showMainMenu();
@@ -89,78 +89,78 @@ public final class MessageBox {
                 }
             case 31:
                 if (!(this.owner instanceof GameStartScreen)) {
-                    siemensRallylet.startMode();
+                    siemensRallylet.resumeGame();
                     break;
                 } else {
-                    siemensRallylet.showModeMenu();
+                    siemensRallylet.showStartMenu();
                     break;
                 }
             case 32:
-                if (command != GameResources.yesCommand) {
-                    siemensRallylet.showSeasonMenu();
+                if (command != GameConfig.confirmCommand) {
+                    siemensRallylet.showPreviousScreen();
                     break;
                 } else {
-                    KeyBindingCheck.resetProgress();
-                    siemensRallylet.startSeason();
+                    SaveData.resetSave();
+                    siemensRallylet.startNewGame();
                     break;
                 }
             case 33:
-                siemensRallylet.showSeasonMenu();
+                siemensRallylet.showPreviousScreen();
                 break;
             case 34:
-                if (command != GameResources.yesCommand) {
-                    siemensRallylet.showSeasonMenu();
+                if (command != GameConfig.confirmCommand) {
+                    siemensRallylet.showPreviousScreen();
                     break;
                 } else {
-                    siemensRallylet.confirmQuit();
+                    siemensRallylet.clearBestTimes();
                     break;
                 }
             case 35:
             case 37:
-                if (command != GameResources.yesCommand) {
-                    siemensRallylet.showSeasonMenu();
+                if (command != GameConfig.confirmCommand) {
+                    siemensRallylet.showPreviousScreen();
                     break;
                 } else {
-                    siemensRallylet.confirmContinue();
+                    siemensRallylet.restartRace();
                     break;
                 }
             case 36:
-                if (command != GameResources.yesCommand) {
-                    siemensRallylet.showSeasonMenu();
+                if (command != GameConfig.confirmCommand) {
+                    siemensRallylet.showPreviousScreen();
                     break;
                 } else {
-                    siemensRallylet.confirmRestart();
+                    siemensRallylet.quitRace();
                     break;
                 }
             case 38:
-                siemensRallylet.closeMessage(this);
+                siemensRallylet.closePanel(this);
                 break;
             case 39:
-                siemensRallylet.showModeIntro(GameResources.gameMode);
+                siemensRallylet.startRace(GameConfig.difficulty);
                 break;
             case 40:
-                if (command == GameResources.okCommand) {
-                    siemensRallylet.retryRace(GameResources.currentTrack);
+                if (command == GameConfig.backCommand) {
+                    siemensRallylet.continueGame(GameConfig.resumeFlag);
                     break;
                 } else {
-                    siemensRallylet.showSeasonMenu();
+                    siemensRallylet.showPreviousScreen();
                     break;
                 }
             case 41:
-                siemensRallylet.showSeasonMenu();
+                siemensRallylet.showPreviousScreen();
                 break;
             case 42:
-                if (GameResources.gameMode == 1) {
-                    KeyBindingCheck.setRaceIndex(10);
+                if (GameConfig.difficulty == 1) {
+                    SaveData.recordState(10);
                 } else {
-                    KeyBindingCheck.setRaceIndex(20);
-                    KeyBindingCheck.resetStandings();
+                    SaveData.recordState(20);
+                    SaveData.initStore();
                 }
-                GameResources.currentTrack = 1;
-                siemensRallylet.startRace();
+                GameConfig.resumeFlag = 1;
+                siemensRallylet.startActivatedGame();
                 break;
             case 43:
-                siemensRallylet.finishSeason();
+                siemensRallylet.afterConfirmation();
                 break;
         }
         clearLines();

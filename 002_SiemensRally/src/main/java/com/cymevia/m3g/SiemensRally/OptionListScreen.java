@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public class OptionListScreen extends BaseScreen {
+public class OptionListScreen extends ScrollMenu {
     boolean closed = false;
     String title = "";
     Vector itemLabels = new Vector();
@@ -19,32 +19,32 @@ public class OptionListScreen extends BaseScreen {
         super(defaultFont, owner, image);
         String itemValue;
         String itemLabel;
-        setPosition(this.defaultX, this.defaultY);
-        this.mode = GameResources.midlet.getState();
+        setOffset(this.defaultX, this.defaultY);
+        this.mode = GameConfig.game.getState();
         if (this.mode == 20) {
-            this.itemValues = new String[KeyBindingCheck.tracks.length];
-            setTitle(TextStrings.get(6));
-            if (SaveStore.open(true)) {
+            this.itemValues = new String[SaveData.names.length];
+            setTitle(Strings.getString(6));
+            if (BestTimesStore.openStore(true)) {
                 try {
-                    SaveStore.store.getNumRecords();
+                    BestTimesStore.recordStore.getNumRecords();
                 } catch (RecordStoreNotOpenException e) {
                 }
                 for (int i2 = 0; i2 < 6; i2++) {
-                    int i = RecordFinder.findRecord(SaveStore.store, i2);
+                    int i = RecordStoreUtil.findRecordIdByKey(BestTimesStore.recordStore, i2);
                     if (i != -1) {
-                        SaveStore.load(i, true);
-                        String str = new String(GameUtil.formatTime(SaveStore.time));
-                        String str2 = SaveStore.name;
+                        BestTimesStore.readRecord(i, true);
+                        String str = new String(GameUtil.formatTime(BestTimesStore.bestTime));
+                        String str2 = BestTimesStore.bestName;
                         this.itemLabels.addElement(slotLabel(i2));
-                        addEntry(str2);
+                        addItem(str2);
                         this.itemValues[i2] = str;
                     }
                 }
-                SaveStore.close();
+                BestTimesStore.closeStore();
             }
-            setVisibleRows(2);
+            setVisibleCount(2);
         } else {
-            this.itemValues = new String[KeyBindingCheck.tracks.length];
+            this.itemValues = new String[SaveData.names.length];
             int i3 = 0;
             int column = 0;
             if (this.mode == 21) {
@@ -58,72 +58,72 @@ public class OptionListScreen extends BaseScreen {
                 column = 3;
             }
             if (this.mode == 21) {
-                this.title = slotLabel(GameResources.currentTrack);
+                this.title = slotLabel(GameConfig.resumeFlag);
             } else if (this.mode == 22) {
-                this.title = slotLabel(GameResources.currentTrack);
+                this.title = slotLabel(GameConfig.resumeFlag);
             }
-            setTitle(TextStrings.get(i3));
-            int length = KeyBindingCheck.tracks.length;
+            setTitle(Strings.getString(i3));
+            int length = SaveData.names.length;
             for (int i4 = 0; i4 < length; i4++) {
-                int value = KeyBindingCheck.getTrackValue(i4, column);
+                int value = SaveData.getResult(i4, column);
                 if (this.mode == 21) {
                     itemValue = new String(GameUtil.formatTime(value));
                 } else {
                     itemValue = new StringBuffer().append("").append(value).toString();
                 }
-                itemLabel = KeyBindingCheck.getTrackName(i4);
-                addEntry(new StringBuffer().append("").append(i4 + 1).append(" ").append(itemLabel).toString());
+                itemLabel = SaveData.getName(i4);
+                addItem(new StringBuffer().append("").append(i4 + 1).append(" ").append(itemLabel).toString());
                 this.itemValues[i4] = itemValue;
             }
-            setVisibleRows(3);
+            setVisibleCount(3);
         }
-        this.centerX = GameResources.background.getWidth() / 2;
-        this.contentY = this.headerImage.getHeight() + 20 + ((int) (this.font.getHeight() * 1.5f));
+        this.leftX = GameConfig.canvas.getWidth() / 2;
+        this.topY = this.backImage.getHeight() + 20 + ((int) (this.font.getHeight() * 1.5f));
     }
 
     private String slotLabel(int i) {
-        return TextStrings.get(20 + i);
+        return Strings.getString(20 + i);
     }
 
-    public void paint(Graphics graphics) {
+    public void paintItems(Graphics graphics) {
         if (this.closed) {
             return;
         }
         graphics.setFont(this.font);
         int height = this.font.getHeight();
-        int height2 = 158 - GameResources.images[18].getHeight();
-        if (this.upBlinking) {
-            graphics.drawImage(GameResources.images[21], graphics.getClipWidth() / 2, this.headerImage.getHeight() + 4, 17);
-            this.upBlinkFrames--;
-            if (this.upBlinkFrames == 0) {
-                this.upBlinking = false;
+        int height2 = 158 - GameConfig.sprites[18].getHeight();
+        if (this.scrollingDown) {
+            graphics.drawImage(GameConfig.sprites[21], graphics.getClipWidth() / 2, this.backImage.getHeight() + 4, 17);
+            this.downFrames--;
+            if (this.downFrames == 0) {
+                this.scrollingDown = false;
             }
         } else {
-            graphics.drawImage(GameResources.images[19], graphics.getClipWidth() / 2, this.headerImage.getHeight() + 4, 17);
+            graphics.drawImage(GameConfig.sprites[19], graphics.getClipWidth() / 2, this.backImage.getHeight() + 4, 17);
         }
-        if (this.downBlinking) {
-            graphics.drawImage(GameResources.images[20], graphics.getClipWidth() / 2, height2 - 4, 17);
-            this.downBlinkFrames--;
-            if (this.downBlinkFrames == 0) {
-                this.downBlinking = false;
+        if (this.scrollingUp) {
+            graphics.drawImage(GameConfig.sprites[20], graphics.getClipWidth() / 2, height2 - 4, 17);
+            this.upFrames--;
+            if (this.upFrames == 0) {
+                this.scrollingUp = false;
             }
         } else {
-            graphics.drawImage(GameResources.images[18], graphics.getClipWidth() / 2, height2 - 4, 17);
+            graphics.drawImage(GameConfig.sprites[18], graphics.getClipWidth() / 2, height2 - 4, 17);
         }
         int i = 5;
         int width = graphics.getClipWidth() - (i * 2);
-        int height4 = this.headerImage.getHeight() + 20 + (height / 2);
+        int height4 = this.backImage.getHeight() + 20 + (height / 2);
         graphics.setColor(-1);
         graphics.drawString(this.title, graphics.getClipWidth() / 2, height4, 17);
-        for (int i2 = this.firstVisible; i2 < entryCount(); i2++) {
-            if (i2 < this.firstVisible + this.visibleRows) {
-                int firstRowY = firstRowY();
+        for (int i2 = this.scrollOffset; i2 < getItemCount(); i2++) {
+            if (i2 < this.scrollOffset + this.visibleCount) {
+                int firstRowY = getTopY();
                 if (this.mode == 20) {
-                    firstRowY += (i2 - this.firstVisible) * ((int) (height * 2.5f) + (height / 4));
+                    firstRowY += (i2 - this.scrollOffset) * ((int) (height * 2.5f) + (height / 4));
                 } else {
-                    firstRowY += (i2 - this.firstVisible) * (height + (height / 4));
+                    firstRowY += (i2 - this.scrollOffset) * (height + (height / 4));
                 }
-                if (i2 == this.cursor) {
+                if (i2 == this.selected) {
                     graphics.setStrokeStyle(0);
                     graphics.setColor(-14407046);
                 } else {
@@ -132,7 +132,7 @@ public class OptionListScreen extends BaseScreen {
                 }
                 if (this.mode == 20) {
                     graphics.fillRoundRect(i, (firstRowY - height) - 2, width, (height * 2) + 4, 3, 3);
-                    if (i2 == this.cursor) {
+                    if (i2 == this.selected) {
                         graphics.setColor(-1);
                     } else {
                         graphics.setColor(-3355393);
@@ -141,12 +141,12 @@ public class OptionListScreen extends BaseScreen {
                 } else {
                     graphics.fillRoundRect(i, firstRowY, width, height, 3, 3);
                 }
-                if (i2 == selectedIndex()) {
+                if (i2 == getSelected()) {
                     graphics.setColor(-1);
                 } else {
                     graphics.setColor(-3355393);
                 }
-                graphics.drawString((String) this.entries.elementAt(i2), i, firstRowY, 20);
+                graphics.drawString((String) this.items.elementAt(i2), i, firstRowY, 20);
                 graphics.drawString(this.itemValues[i2], graphics.getClipWidth() - i - 1, firstRowY, 24);
             }
         }
@@ -154,48 +154,48 @@ public class OptionListScreen extends BaseScreen {
 
     public void executeSelection(SiemensRallylet siemensRallylet) {
         if (this.mode == 21) {
-            siemensRallylet.closeTimeTable();
+            siemensRallylet.closeStageResults();
         } else if (this.mode == 22) {
-            siemensRallylet.closePointsTable();
+            siemensRallylet.closeRallyResults();
         } else if (this.mode == 23) {
-            if ((GameResources.gameMode == 1 && KeyBindingCheck.raceIndex == 13) || (GameResources.gameMode == 2 && KeyBindingCheck.raceIndex == 25)) {
-                if (KeyBindingCheck.getPosition() == 1) {
-                    if (GameResources.gameMode == 1) {
-                        siemensRallylet.setState(62);
-                        KeyBindingCheck.setRaceIndex(14);
+            if ((GameConfig.difficulty == 1 && SaveData.state == 13) || (GameConfig.difficulty == 2 && SaveData.state == 25)) {
+                if (SaveData.firstFreeSlot() == 1) {
+                    if (GameConfig.difficulty == 1) {
+                        siemensRallylet.showScreen(62);
+                        SaveData.recordState(14);
                     } else {
-                        KeyBindingCheck.setRaceIndex(26);
-                        siemensRallylet.setState(63);
+                        SaveData.recordState(26);
+                        siemensRallylet.showScreen(63);
                     }
                 } else {
-                    KeyBindingCheck.resetProgress();
+                    SaveData.resetSave();
                     siemensRallylet.showMainMenu();
                 }
             } else {
-                KeyBindingCheck.nextRace();
+                SaveData.advanceState();
             }
         } else {
             siemensRallylet.showMainMenu();
         }
-        dismiss();
+        clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.BaseScreen
-    public void onActivate(SiemensRallylet siemensRallylet) {
-        super.onActivate(siemensRallylet);
+    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    public void activate(SiemensRallylet siemensRallylet) {
+        super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.BaseScreen
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
-        if (command == GameResources.yesCommand) {
+    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+        if (command == GameConfig.confirmCommand) {
             executeSelection(siemensRallylet);
         }
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.BaseScreen
-    public void dismiss() {
+    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    public void clearItems() {
         this.closed = true;
-        super.dismiss();
+        super.clearItems();
     }
 }

@@ -4,54 +4,53 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public class PauseMenuScreen extends MenuScreen {
+public class PauseMenuScreen extends Menu {
     PauseMenuScreen(Font font, Object owner, Image image) {
         super(font, owner, image);
-        clearEntries();
-        addEntry(TextStrings.get(167));
-        addEntry(TextStrings.get(8));
-        addEntry(TextStrings.get(10));
-        addEntry(TextStrings.get(166));
-        setTitle(TextStrings.get(168));
-        setPosition(this.defaultX, this.defaultY);
+        clearItems();
+        addItem(Strings.getString(167));
+        addItem(Strings.getString(8));
+        addItem(Strings.getString(10));
+        addItem(Strings.getString(166));
+        setTitle(Strings.getString(168));
+        setOffset(this.defaultX, this.defaultY);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
     public void executeSelection(SiemensRallylet siemensRallylet) {
-        switch (selectedIndex()) {
+        switch (getSelected()) {
             case 0:
-                siemensRallylet.closePauseMenu();
-                dismiss();
+                siemensRallylet.setGameMode(true);
+                clearItems();
                 break;
             case 1:
-                siemensRallylet.showOptions();
+                siemensRallylet.showSettings();
                 break;
             case 2:
-                siemensRallylet.showHelp();
+                siemensRallylet.showInstructions();
                 break;
             case 3:
-                GameResources.raceState = null;
-                siemensRallylet.closePauseMenu();
+                GameConfig.world = null;
+                siemensRallylet.setGameMode(false);
                 siemensRallylet.showMainMenu();
-                dismiss();
+                clearItems();
                 break;
         }
-        dismiss();
+        clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onActivate(SiemensRallylet siemensRallylet) {
-        super.onActivate(siemensRallylet);
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void activate(SiemensRallylet siemensRallylet) {
+        super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
-        if (command == GameResources.selectCommand) {
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+        if (command == GameConfig.selectCommand) {
             executeSelection(siemensRallylet);
-        } else if (command == GameResources.backCommand) {
-            siemensRallylet.closePauseMenu();
-            dismiss();
+        } else if (command == GameConfig.exitCommand) {
+            siemensRallylet.setGameMode(true);
+            clearItems();
         }
     }
 }

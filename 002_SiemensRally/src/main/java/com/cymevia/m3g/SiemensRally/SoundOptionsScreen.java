@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 // Sound Options screen
-public final class SoundOptionsScreen extends MenuScreen
+public final class SoundOptionsScreen extends Menu
 {
 	SoundOptionsScreen(Font gFont, Object owner, Image titleImg)
 	{
 		super(gFont, owner, titleImg);
 		clearItems();
-		setTitle( TextStrings.get(17));
-		setCommands(leftCommand, rightCommand);
-		addItem( TextStrings.get(45) );
-		addItem( TextStrings.get(46) );
+		setTitle( Strings.getString(17));
+		setOffset(defaultX, defaultY);
+		addItem( Strings.getString(45) );
+		addItem( Strings.getString(46) );
 		
-		if(GameSettings.muted)
+		if(SettingsStore.soundEnabled)
 		{
-			selectedIndex = 1;
+			selected = 1;
 		}
 		else
 		{
-			selectedIndex = 0;
+			selected = 0;
 		}
 	}
 
@@ -30,38 +30,38 @@ public final class SoundOptionsScreen extends MenuScreen
 	// enable or disable sound via the selected sound menu entry
 	public void toggleSound(SiemensRallylet midlet)
 	{
-		if (selectedIndex == 0)
+		if (selected == 0)
 		{
-			GameSettings.setSoundEnabled(true);
+			SettingsStore.setSoundEnabled(true);
 		}
 		else
 		{
-			GameSettings.setSoundEnabled(false);
+			SettingsStore.setSoundEnabled(false);
 		}
 		
-		midlet.closeScreen();
-		dispose();
+		midlet.closeSoundMenu();
+		clearItems();
 	}
 	
 	
 	// toggle sound flag with selected menu item
-	public void onActivate(SiemensRallylet midlet)
+	public void activate(SiemensRallylet midlet)
 	{
-		super.onActivate(midlet);
+		super.activate(midlet);
 		toggleSound(midlet);
 	}
 
 	
-	public void onCommand(Command c, SiemensRallylet midlet)
+	public void handleCommand(Command c, SiemensRallylet midlet)
 	{
-		if ( c == GameResources.selectCommand )
+		if ( c == GameConfig.selectCommand )
 		{
 			toggleSound(midlet);
 		}
-		else if ( c == GameResources.backCommand )
+		else if ( c == GameConfig.exitCommand )
 		{
-			midlet.closeScreen();
-			dispose();
+			midlet.closeSoundMenu();
+			clearItems();
 		}
 	}
 

@@ -4,48 +4,48 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class SoundToggleScreen extends MenuScreen {
+public final class SoundToggleScreen extends Menu {
     SoundToggleScreen(Font font, Object owner, Image image) {
         super(font, owner, image);
-        clearEntries();
-        setTitle(TextStrings.get(15));
-        setPosition(this.defaultX, this.defaultY);
-        addEntry(TextStrings.get(45));
-        addEntry(TextStrings.get(46));
-        if (GameSettings.soundEnabled) {
-            this.cursor = 1;
+        clearItems();
+        setTitle(Strings.getString(15));
+        setOffset(this.defaultX, this.defaultY);
+        addItem(Strings.getString(45));
+        addItem(Strings.getString(46));
+        if (SettingsStore.musicEnabled) {
+            this.selected = 1;
         } else {
-            this.cursor = 0;
+            this.selected = 0;
         }
     }
 
     public void toggleSound(SiemensRallylet siemensRallylet) {
-        if (this.cursor == 0) {
-            GameSettings.setSoundEnabled(true);
+        if (this.selected == 0) {
+            SettingsStore.setMusicEnabled(true);
         }
-        if (!siemensRallylet.sound.isMidiPlaying(1)) {
-            siemensRallylet.sound.playMidi(1);
+        if (!siemensRallylet.soundPlayer.isMidiPlaying(1)) {
+            siemensRallylet.soundPlayer.playMidi(1);
         } else {
-            GameSettings.setSoundEnabled(false);
-            siemensRallylet.sound.stopAll();
+            SettingsStore.setMusicEnabled(false);
+            siemensRallylet.soundPlayer.stopAll();
         }
-        siemensRallylet.showOptions();
-        dismiss();
+        siemensRallylet.showOptionsMenu();
+        clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onActivate(SiemensRallylet siemensRallylet) {
-        super.onActivate(siemensRallylet);
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void activate(SiemensRallylet siemensRallylet) {
+        super.activate(siemensRallylet);
         toggleSound(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
-        if (command == GameResources.selectCommand) {
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+        if (command == GameConfig.selectCommand) {
             toggleSound(siemensRallylet);
-        } else if (command == GameResources.backCommand) {
-            siemensRallylet.showOptions();
-            dismiss();
+        } else if (command == GameConfig.exitCommand) {
+            siemensRallylet.showOptionsMenu();
+            clearItems();
         }
     }
 }

@@ -4,44 +4,44 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class ToggleOptionScreen extends MenuScreen {
+public final class ToggleOptionScreen extends Menu {
     ToggleOptionScreen(Font font, Object owner, Image image) {
         super(font, owner, image);
-        clearEntries();
-        setTitle(TextStrings.get(16));
-        setPosition(this.defaultX, this.defaultY);
-        addEntry(TextStrings.get(45));
-        addEntry(TextStrings.get(46));
-        if (GameSettings.optionEnabled) {
-            this.cursor = 1;
+        clearItems();
+        setTitle(Strings.getString(16));
+        setOffset(this.defaultX, this.defaultY);
+        addItem(Strings.getString(45));
+        addItem(Strings.getString(46));
+        if (SettingsStore.lightEnabled) {
+            this.selected = 1;
         } else {
-            this.cursor = 0;
+            this.selected = 0;
         }
     }
 
     public void toggleOption(SiemensRallylet siemensRallylet) {
-        if (this.cursor == 0) {
-            GameSettings.setOptionEnabled(true);
+        if (this.selected == 0) {
+            SettingsStore.setLightEnabled(true);
         } else {
-            GameSettings.setOptionEnabled(false);
+            SettingsStore.setLightEnabled(false);
         }
-        siemensRallylet.showOptions();
-        dismiss();
+        siemensRallylet.showOptionsMenu();
+        clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onActivate(SiemensRallylet siemensRallylet) {
-        super.onActivate(siemensRallylet);
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void activate(SiemensRallylet siemensRallylet) {
+        super.activate(siemensRallylet);
         toggleOption(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.MenuScreen
-    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
-        if (command == GameResources.selectCommand) {
+    @Override // com.cymevia.m3g.SiemensRally.Menu
+    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+        if (command == GameConfig.selectCommand) {
             toggleOption(siemensRallylet);
-        } else if (command == GameResources.backCommand) {
-            siemensRallylet.showOptions();
-            dismiss();
+        } else if (command == GameConfig.exitCommand) {
+            siemensRallylet.showOptionsMenu();
+            clearItems();
         }
     }
 }
