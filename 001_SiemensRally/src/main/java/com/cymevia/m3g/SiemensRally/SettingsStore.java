@@ -145,7 +145,7 @@ public class SettingsStore {
         RecordStoreUtil.saveIntPair(-1, settingsStore, 13, 
             0);
         RecordStoreUtil.saveIntPair(-1, settingsStore, 15, 1);
-        RecordStoreUtil.saveIntPair(-1, settingsStore, 16, 1);
+        RecordStoreUtil.saveIntPair(-1, settingsStore, 16, 0);
 
         playerName = "";
         RecordStoreUtil.saveIntString(-1, settingsStore, 14,
