@@ -43,7 +43,7 @@ extends ScrollMenu {
 					String name = BestTimesStore.bestName;
 					labels.addElement(getLabel(i));
 					addItem(name);
-					values[i] = value;
+					values[getItemCount() - 1] = value;
 				}
 			}
 			BestTimesStore.closeStore();
