@@ -65,7 +65,7 @@ extends ScrollMenu {
 		for ( int i=0; i < size; i++ ) {
 			int result = SaveData.getResult(i, n);
 			String value = mode == 21? new String(GameUtil.formatTime(result)) : "" + result;
-			String name = SaveData.getName(i);
+			String name = mode == 23 ? SaveData.names[SaveData.rankOrder[i]] : SaveData.getName(i);
 			addItem("" + (i+1) + " " + name);
 			values[i] = value;
 		}

@@ -16,7 +16,7 @@ public class SaveData {
    public static int state = 0;
    public static int bestScore = 0;
    public static String[] names = new String[]{"", "", "", "", "", "", "", "", "", ""};
-   private static int[] rankOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+   static int[] rankOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
    private static int[] sortedOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
    private static int[] points = new int[10];
    private static int[] results = new int[10];
@@ -216,6 +216,7 @@ public class SaveData {
       int i;
       for(i = 0; i < count; ++i) {
          sortedOrder[i] = i;
+         rankOrder[i] = i;
          points[i] = 0;
       }
 
