@@ -32,4 +32,20 @@ public class BestTimesTest extends GameTest {
         assertEquals("00:29:99", records.values[1]);
         pixel(0, 0);
     }
+
+    @Test
+    public void clearAsksThenEmptiesTheTable() {
+        BestTimesStore.saveBestTime(2, "Ana", 65430, new int[3]);
+        choose(3);
+        command(GameConfig.cancelCommand);
+        assertEquals(34, game.getState());
+        command(GameConfig.exitCommand);
+        assertEquals(65430, BestTimesStore.loadBestTime(2));
+        game.showBestTimes();
+        command(GameConfig.cancelCommand);
+        command(GameConfig.confirmCommand);
+        assertEquals(20, game.getState());
+        assertEquals(0, menu().getItemCount());
+        assertEquals(0, BestTimesStore.loadBestTime(2));
+    }
 }

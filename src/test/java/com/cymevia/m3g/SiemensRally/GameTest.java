@@ -2,6 +2,7 @@ package com.cymevia.m3g.SiemensRally;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
@@ -74,6 +75,13 @@ public abstract class GameTest {
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
+    }
+
+    // what the display shows once it has handled the game's last setCurrent
+    Displayable shown(Class type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.isInstance(game.display.getCurrent()); i++)
+            Thread.sleep(20);
+        return game.display.getCurrent();
     }
 
     Menu menu() {

@@ -71,9 +71,10 @@ public class PhoneRunner extends BlockJUnit4ClassRunner {
             emulator.initParams(args, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
             loader = new MIDletClassLoader(PhoneRunner.class.getClassLoader()) {
-                // the emulator, JUnit and this runner stay with the test framework's loader
+                // the JDK's reflection, the emulator, JUnit and this runner stay with the test framework's loader
                 protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                    if (name.startsWith("org.microemu.") || name.startsWith("org.junit.") || name.startsWith(PhoneRunner.class.getName()))
+                    if (name.startsWith("jdk.") || name.startsWith("org.microemu.") || name.startsWith("org.junit.")
+                        || name.startsWith(PhoneRunner.class.getName()))
                         return getParent().loadClass(name);
                     return super.loadClass(name, resolve);
                 }

@@ -275,7 +275,7 @@ public class SiemensRallylet extends MIDlet {
     }
 
     // title and text of panel n: string 200 + n and the resource m<n>
-    private void showPanel(int panel, Object owner) {
+    void showPanel(int panel, Object owner) {
         clearCommands();
         state = panel;
         screen = new MessagePanel(0, 0, GameConfig.textFont, owner, backImg,
