@@ -77,7 +77,7 @@ public final class MessageBox {
         }
     }
 
-    public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
+    public void onCommand(Command command, SiemensRallylet siemensRallylet) {
         switch (siemensRallylet.getState()) {
             case 30:
                 if (command == GameConfig.backCommand) {
