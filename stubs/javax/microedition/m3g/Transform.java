@@ -8,17 +8,17 @@ public class Transform {
         setIdentity();
     }
 
-    public void setIdentity() {
+    void setIdentity() {
         for (int i = 0; i < 16; i++) {
             m[i] = (i % 5 == 0) ? 1.0F : 0.0F;
         }
     }
 
-    public void set(Transform transform) {
+    void set(Transform transform) {
         System.arraycopy(transform.m, 0, m, 0, 16);
     }
 
-    public void postMultiply(Transform transform) {
+    void postMultiply(Transform transform) {
         float[] r = new float[16];
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 4; col++) {
@@ -32,7 +32,7 @@ public class Transform {
         m = r;
     }
 
-    public void postTranslate(float tx, float ty, float tz) {
+    void postTranslate(float tx, float ty, float tz) {
         Transform t = new Transform();
         t.m[3] = tx;
         t.m[7] = ty;
@@ -40,7 +40,7 @@ public class Transform {
         postMultiply(t);
     }
 
-    public void postRotate(float angle, float ax, float ay, float az) {
+    void postRotate(float angle, float ax, float ay, float az) {
         float length = (float)Math.sqrt(ax * ax + ay * ay + az * az);
         if (angle == 0.0F || length == 0.0F) {
             return;

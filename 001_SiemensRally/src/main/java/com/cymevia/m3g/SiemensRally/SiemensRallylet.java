@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public class SiemensRallylet extends MIDlet {
@@ -145,7 +146,7 @@ public class SiemensRallylet extends MIDlet {
         }
     }
 
-    private static boolean isEmpty(javax.microedition.rms.RecordStore store) {
+    private static boolean isEmpty(RecordStore store) {
         try {
             return store.getNumRecords() == 0;
         } catch (RecordStoreException e) {
