@@ -33,8 +33,12 @@ public class RaceTest extends GameTest {
     @Before
     public void race() {
         car = new RecordingCar();
-        game.car = car;
         game.manualMode = true;
+        racing();
+    }
+
+    void racing() {
+        game.car = car;
         game.setGameMode(true);
     }
 
@@ -128,24 +132,21 @@ public class RaceTest extends GameTest {
         command(GameConfig.exitCommand);
         assertTrue(game.screen instanceof GameMenu);
 
-        game.car = car;
-        game.setGameMode(true);
+        racing();
         command(GameConfig.menuCommand);
         command(GameConfig.confirmCommand);
         assertEquals(41, game.getState());
         assertNull(game.car);
 
         SaveData.recordState(11);
-        game.car = car;
-        game.setGameMode(true);
+        racing();
         command(GameConfig.menuCommand);
         command(GameConfig.confirmCommand);
         assertEquals(33, game.getState());
         command(GameConfig.confirmCommand);
         assertTrue(game.screen instanceof GameMenu);
 
-        game.car = car;
-        game.setGameMode(true);
+        racing();
         command(GameConfig.retryCommand);
         assertEquals(37, game.getState());
         command(GameConfig.confirmCommand);
