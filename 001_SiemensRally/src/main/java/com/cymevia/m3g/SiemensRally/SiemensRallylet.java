@@ -345,7 +345,7 @@ public class SiemensRallylet extends MIDlet {
 
     public void showHelp() {
         previousState = -9090;
-        showText(28, 18, "help");
+        showInstructions();
     }
 
     public void showAbout() {
@@ -378,11 +378,7 @@ public class SiemensRallylet extends MIDlet {
     }
 
     public void showGeneralSettings() {
-        clearCommands();
-        state = 6;
-        screen = new KeyConfigScreen(GameConfig.menuFont, this, backImg);
-        GameConfig.canvas.addCommand(GameConfig.exitCommand);
-        GameConfig.canvas.addCommand(GameConfig.selectCommand);
+        showMenu(new KeyConfigScreen(GameConfig.menuFont, this, backImg), 6, true);
     }
 
     public void showMusicSettings() {
