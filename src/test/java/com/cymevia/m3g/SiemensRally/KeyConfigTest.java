@@ -17,12 +17,14 @@ public class KeyConfigTest extends GameTest {
         assertEquals(6, game.getState());
     }
 
-    // picks the action and waits for its key
+    // picks the action from the first item and waits for its key: the prompt names it
     void pick(int action) {
-        for (int i = 0; i <= action; i++)
+        for (int i = 0; i < action; i++)
             action(Canvas.DOWN);
         action(Canvas.FIRE);
         assertEquals(7, game.getState());
+        assertEquals(action, menu().getSelected());
+        pixel(0, 0);
     }
 
     @Test

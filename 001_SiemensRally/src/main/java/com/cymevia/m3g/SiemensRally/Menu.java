@@ -75,7 +75,7 @@ public abstract class Menu {
    }
 
    protected void setSelected(int index) {
-      if (index >= 0 && index <= this.itemCount) {
+      if (index >= 0 && index < this.itemCount) {
          this.selected = index;
       } else {
          this.selected = 0;
