@@ -39,6 +39,17 @@ public class ChampionshipTest extends GameTest {
     }
 
     @Test
+    public void rallyStartsFromClearedPoints() throws InterruptedException {
+        SaveData.recordState(11);
+        SaveData.writeScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1), 1, 10);
+        choose(0);
+        choose(0);
+        enterName("Ana");
+        command(GameConfig.confirmCommand);
+        assertEquals(0, SaveData.readScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1)));
+    }
+
+    @Test
     public void proStaysLockedUntilTheBestScoreReaches19() throws InterruptedException {
         choose(0);
         choose(1);

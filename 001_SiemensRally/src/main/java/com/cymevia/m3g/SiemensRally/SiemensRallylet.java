@@ -438,6 +438,9 @@ public class SiemensRallylet extends MIDlet {
 
     public void startChampionship(int difficulty) {
         GameConfig.difficulty = difficulty;
+        // a new game from the main menu starts from cleared points
+        if (GameConfig.inGame)
+            SaveData.initStore();
         showPanel(42, null);
     }
 
