@@ -109,6 +109,7 @@ public class FinishTest extends GameTest {
         assertEquals(43, game.getState());
         command(GameConfig.confirmCommand);
         assertTrue(game.screen instanceof MainMenuScreen);
+        assertEquals(0, SaveData.state);
     }
 
     @Test

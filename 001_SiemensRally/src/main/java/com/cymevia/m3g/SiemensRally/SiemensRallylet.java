@@ -477,7 +477,9 @@ public class SiemensRallylet extends MIDlet {
         showPanel(won, null);
     }
 
+    // the Pro title ends the season: the save goes back to state 0, as after a lost championship
     public void afterConfirmation() {
+        SaveData.resetSave();
         showMainMenu();
     }
 
