@@ -109,10 +109,19 @@ public class RaceTest extends GameTest {
 
     @Test
     public void thePauseMenuResumesOrEndsTheRace() {
+        final boolean[] stopped = { false };
+        game.soundPlayer = new SoundManager() {
+            public void stopAll() { stopped[0] = true; }
+        };
+        // a key released while the menu is up is not held after it, and the menu's music stops
+        canvas().keyPressed(Canvas.KEY_NUM2);
         command(GameConfig.pauseCommand);
+        canvas().keyReleased(Canvas.KEY_NUM2);
         assertTrue(game.screen instanceof MainMenuScreen2);
         choose(0);
         assertEquals(SiemensRallylet.RACE, game.getState());
+        assertTrue(stopped[0]);
+        assertEquals("coast", tickWith(0));
 
         command(GameConfig.pauseCommand);
         command(GameConfig.exitCommand);

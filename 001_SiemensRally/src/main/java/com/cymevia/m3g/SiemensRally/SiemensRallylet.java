@@ -529,8 +529,6 @@ public class SiemensRallylet extends MIDlet {
         raceTime = 0;
         splitCount = 0;
         splitTicks = 0;
-        for (int i = 0; i < keysHeld.length; i++)
-            keysHeld[i] = false;
         showPanel(38, null);
     }
 
@@ -553,6 +551,10 @@ public class SiemensRallylet extends MIDlet {
     public void setGameMode(boolean racing) {
         clearCommands();
         if (racing) {
+            // the race goes on from its own state: no key held, no menu music
+            for (int i = 0; i < keysHeld.length; i++)
+                keysHeld[i] = false;
+            soundPlayer.stopAll();
             state = RACE;
             screen = null;
             GameConfig.canvas.addCommand(GameConfig.pauseCommand);
