@@ -140,6 +140,7 @@ public class RaceTest extends GameTest {
         assertEquals(36, game.getState());
         command(GameConfig.exitCommand);
         assertTrue(game.screen instanceof GameMenu);
+        assertNull(game.car);
 
         racing();
         command(GameConfig.menuCommand);

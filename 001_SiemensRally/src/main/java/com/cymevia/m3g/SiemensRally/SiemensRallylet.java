@@ -331,6 +331,9 @@ public class SiemensRallylet extends MIDlet {
     }
 
     public void showPreviousScreen() {
+        // Back on a race's panel leaves the race, as quitRace does
+        if (car != null)
+            setGameMode(false);
         showMenu(new GameMenu(GameConfig.menuFont, this, backImg), CHAMPIONSHIP, true);
     }
 
