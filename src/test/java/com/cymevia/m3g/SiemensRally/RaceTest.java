@@ -52,7 +52,10 @@ public class RaceTest extends GameTest {
 
     @Test
     public void theBoundKeysAndTheArrowKeysDriveTheCar() {
+        // the steering rate a contact doubled is back to 1 before the keys are applied
+        car.throttle = 2;
         assertEquals("steer1 coast", tickWith(Canvas.KEY_NUM4));
+        assertEquals(1, car.throttle);
         assertEquals("steer-1 coast", tickWith(Canvas.KEY_NUM6));
         assertEquals("accelerate", tickWith(Canvas.KEY_NUM2));
         assertEquals("brake coast", tickWith(Canvas.KEY_NUM8));

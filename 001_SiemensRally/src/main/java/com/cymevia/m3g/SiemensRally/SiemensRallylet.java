@@ -528,7 +528,6 @@ public class SiemensRallylet extends MIDlet {
         StageRenderer.enableCar();
         car = new RallyCar();
         car.setDifficulty(manual);
-        car.setThrottle(1);
         raceTime = 0;
         splitCount = 0;
         splitTicks = 0;
@@ -584,6 +583,8 @@ public class SiemensRallylet extends MIDlet {
     }
 
     void updateRace() {
+        // a contact doubles the steering rate (RallyCar.update) for its own tick only
+        car.setThrottle(1);
         if (keysHeld[0])
             car.applySteer(1);
         else if (keysHeld[1])
