@@ -74,6 +74,7 @@ public class RaceTest extends GameTest {
     @Test
     public void eachTickCountsTheTimeAndTheCheckpointsTakeSplits() throws InterruptedException {
         car.checkpointAt = 3;
+        StageRenderer.checkTimes[0] = 200;
         // the timer's tick is taken by the next paint
         SiemensRallylet.onTimer(true);
         for (int i = 0; i < 100 && car.updates == 0; i++) {
@@ -86,6 +87,8 @@ public class RaceTest extends GameTest {
         assertEquals(5 * SiemensRallylet.TICK, game.getRaceTime());
         assertEquals(1, game.splitCount);
         assertEquals(3 * SiemensRallylet.TICK, game.getRaceResult()[0]);
+        // the HUD shows the split 50 ms ahead of the reference time
+        assertEquals("-00:00:05", game.splitText);
         assertEquals(0.05f, GameConfig.cameraAngle, 0.0f);
         assertEquals(20.0f, GameConfig.cameraDistance, 0.0f);
     }

@@ -54,6 +54,7 @@ public class SiemensRallylet extends MIDlet {
     int[] splits = new int[3];
     int splitCount = 0;
     int splitTicks = 0;
+    String splitText = "";
     // steer left, steer right, accelerate, brake, look left, look right
     boolean[] keysHeld = new boolean[6];
 
@@ -603,8 +604,12 @@ public class SiemensRallylet extends MIDlet {
         if (splitTicks > 0)
             splitTicks--;
         if (car.isCheckpointHit()) {
-            if (splitCount < splits.length)
+            if (splitCount < splits.length) {
+                // against the checkpoint's reference time: - ahead of it, + behind
+                int behind = raceTime - StageRenderer.checkTimes[splitCount];
+                splitText = (behind < 0 ? "-" : "+") + new String(GameUtil.formatTime(Math.abs(behind)));
                 splits[splitCount++] = raceTime;
+            }
             splitTicks = 40;
             soundPlayer.playWav(2);
         }
@@ -653,6 +658,7 @@ public class SiemensRallylet extends MIDlet {
         if (splitTicks > 0 && splitCount > 0) {
             g.setColor(0xFFFF66);
             g.drawString(new String(GameUtil.formatTime(splits[splitCount - 1])), width / 2, 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(splitText, width / 2, 20 + GameConfig.hudFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
     }
 
