@@ -16,7 +16,7 @@ public class UtfLineReader {
 		// bytes are read as signed values, so 0xFF also ends the input
 		read:	while ((currentByte = (byte) in.read()) != -1) {
 							switch (currentByte) {
-							case '\r':
+							case '\n':
 								currentByte = (byte) in.read();
 								break read;
 							default: 
