@@ -196,12 +196,15 @@ public class SiemensRallylet extends MIDlet {
             timerFlag = false;
             if (state == RACE)
                 updateRace();
+            else if (screen instanceof Menu)
+                StageRenderer.rotateWheels();
         }
         g.setColor(0x000000);
         g.fillRect(0, 0, GameConfig.canvas.getWidth(), GameConfig.canvas.getHeight());
         if (state == RACE || state == FINISHED) {
             paintRace(g);
         } else if (screen instanceof Menu) {
+            paintWorld(g);
             Menu menu = (Menu)screen;
             menu.paintTitle(g);
             menu.paintItems(g);
@@ -266,6 +269,8 @@ public class SiemensRallylet extends MIDlet {
     }
 
     private void showMenu(Menu menu, int newState, boolean withExit) {
+        if (GameConfig.world == null)
+            loadIntro();
         clearCommands();
         state = newState;
         screen = menu;
@@ -274,6 +279,17 @@ public class SiemensRallylet extends MIDlet {
         GameConfig.canvas.addCommand(GameConfig.selectCommand);
         menu.onSelect(this);
         GameConfig.canvas.repaint();
+    }
+
+    // the menus' scene: stage 0's intro view with the car on its stand
+    private void loadIntro() {
+        try {
+            StageRenderer.loadMarkers();
+            StageRenderer.startIntro(GameConfig.difficulty);
+        } catch (Exception e) {
+            // the scene cannot be read: the menus show on black
+            GameConfig.world = null;
+        }
     }
 
     // title and text of panel n: string 200 + n and the resource m<n>
@@ -637,13 +653,17 @@ public class SiemensRallylet extends MIDlet {
         }
     }
 
-    void paintRace(Graphics g) {
+    void paintWorld(Graphics g) {
         if (GameConfig.world != null) {
             Graphics3D g3d = Graphics3D.getInstance();
             g3d.bindTarget(g);
             g3d.render(GameConfig.world);
             g3d.releaseTarget();
         }
+    }
+
+    void paintRace(Graphics g) {
+        paintWorld(g);
         int width = GameConfig.canvas.getWidth();
         g.setFont(GameConfig.hudFont);
         g.setColor(0xFFFFFF);
