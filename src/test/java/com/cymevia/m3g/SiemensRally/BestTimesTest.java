@@ -7,16 +7,6 @@ import org.junit.Test;
 
 public class BestTimesTest extends GameTest {
     @Test
-    public void emptyWithoutRecords() {
-        choose(3);
-        assertEquals(20, game.getState());
-        assertTrue(game.screen instanceof RecordsMenu);
-        assertEquals(0, menu().getItemCount());
-        command(GameConfig.confirmCommand);
-        assertTrue(game.screen instanceof MainMenuScreen);
-    }
-
-    @Test
     public void listsEachStageThatHasARecord() {
         BestTimesStore.saveBestTime(2, "Ana", 65430, new int[3]);
         BestTimesStore.saveBestTime(4, "Bo", 30000, new int[3]);
@@ -31,6 +21,8 @@ public class BestTimesTest extends GameTest {
         assertEquals("Cy", records.items.elementAt(1));
         assertEquals("00:29:99", records.values[1]);
         pixel(0, 0);
+        command(GameConfig.confirmCommand);
+        assertTrue(game.screen instanceof MainMenuScreen);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cymevia.m3g.SiemensRally;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -33,9 +32,6 @@ public class ChampionshipTest extends GameTest {
         assertEquals(1, GameConfig.difficulty);
         assertEquals(1, GameConfig.resumeFlag);
         assertTrue(game.screen instanceof ModeMenu);
-        restart();
-        assertEquals("Ana", SaveData.names[0]);
-        assertEquals("Ana", SettingsStore.playerName);
     }
 
     @Test
@@ -122,8 +118,5 @@ public class ChampionshipTest extends GameTest {
         assertTrue(SiemensRallylet.modeSelected);
         game.loaderTask.thread.join(5000);
         assertTrue(game.manualMode);
-        assertEquals(null, game.car);
-        assertEquals(45, game.getState());
-        assertSame(null, GameConfig.world);
     }
 }

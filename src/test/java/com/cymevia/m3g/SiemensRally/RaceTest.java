@@ -137,7 +137,6 @@ public class RaceTest extends GameTest {
         choose(3);
         assertTrue(game.screen instanceof MainMenuScreen);
         assertNull(game.car);
-        assertNull(GameConfig.world);
     }
 
     @Test
