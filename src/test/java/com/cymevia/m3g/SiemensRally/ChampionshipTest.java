@@ -47,9 +47,12 @@ public class ChampionshipTest extends GameTest {
 
     @Test
     public void proStaysLockedUntilTheBestScoreReaches19() throws InterruptedException {
+        GameConfig.difficulty = 1;
         choose(0);
+        // fire on the locked Pro starts nothing
         choose(1);
-        assertTrue(game.screen instanceof StartMenu);
+        assertEquals(1, GameConfig.difficulty);
+        assertEquals(2, menu().items.size());
         command(GameConfig.startCommand);
         assertEquals(31, game.getState());
         command(GameConfig.confirmCommand);
@@ -92,7 +95,10 @@ public class ChampionshipTest extends GameTest {
         choose(1);
         choose(1);
         assertTrue(game.screen instanceof LevelMenu);
+        // fire on a locked stage starts nothing
         action(Canvas.DOWN);
+        action(Canvas.FIRE);
+        assertTrue(game.screen instanceof LevelMenu);
         command(GameConfig.startCommand);
         assertEquals(31, game.getState());
         command(GameConfig.confirmCommand);
