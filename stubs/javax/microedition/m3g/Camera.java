@@ -2,7 +2,6 @@
 package javax.microedition.m3g;
 
 public class Camera extends Node {
-    public static final int PERSPECTIVE = 50;
     private float[] projection = new float[4];
 
     public void setPerspective(float fovy, float aspectRatio, float near, float far) {
@@ -14,6 +13,7 @@ public class Camera extends Node {
 
     public int getProjection(float[] params) {
         System.arraycopy(projection, 0, params, 0, 4);
-        return PERSPECTIVE;
+        // the projection type: perspective
+        return 50;
     }
 }

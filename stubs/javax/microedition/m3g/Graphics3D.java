@@ -1,9 +1,8 @@
-/* Stand-in for JSR-184 (M3G), javax.microedition.m3g.Graphics3D: binds a target and draws nothing. */
+/* Stand-in for JSR-184 (M3G), javax.microedition.m3g.Graphics3D: draws nothing. */
 package javax.microedition.m3g;
 
 public class Graphics3D {
     private static Graphics3D instance;
-    private Object target;
 
     public static Graphics3D getInstance() {
         if (instance == null) {
@@ -13,13 +12,11 @@ public class Graphics3D {
     }
 
     public void bindTarget(Object target) {
-        this.target = target;
     }
 
     public void render(World world) {
     }
 
     public void releaseTarget() {
-        target = null;
     }
 }

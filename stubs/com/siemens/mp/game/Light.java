@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Siemens device API, com.siemens.mp.game.Light: there is no backlight
- * to switch here, so it keeps the state the game asked for.
+ * to switch here, so lightOn keeps the backlight state the game asked for (true: on).
  */
 package com.siemens.mp.game;
 
