@@ -18,6 +18,9 @@ public class ChampionshipTest extends GameTest {
 
     @Test
     public void aNewChampionshipTakesANameAndStartsTheFirstStage() throws InterruptedException {
+        // the last championship's points
+        SaveData.recordState(11);
+        SaveData.writeScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1), 1, 10);
         choose(0);
         assertTrue(game.screen instanceof StartMenu);
         choose(0);
@@ -32,16 +35,6 @@ public class ChampionshipTest extends GameTest {
         assertEquals(1, GameConfig.difficulty);
         assertEquals(1, GameConfig.resumeFlag);
         assertTrue(game.screen instanceof ModeMenu);
-    }
-
-    @Test
-    public void rallyStartsFromClearedPoints() throws InterruptedException {
-        SaveData.recordState(11);
-        SaveData.writeScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1), 1, 10);
-        choose(0);
-        choose(0);
-        enterName("Ana");
-        command(GameConfig.confirmCommand);
         assertEquals(0, SaveData.readScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1)));
     }
 
