@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 
 import com.siemens.mp.game.Light;
@@ -26,6 +30,17 @@ public class StartTest extends GameTest {
         assertEquals(Canvas.KEY_NUM4, SettingsStore.settingValues[0]);
         assertEquals(0, SaveData.state);
         assertEquals("M. Rossi", SaveData.names[1]);
+    }
+
+    @Test
+    public void eachTextLineIsReadWholeUpToTheEndOfTheFile() throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream("6\tRally\n7\tChampionship".getBytes()));
+        StringBuffer line = new StringBuffer();
+        assertTrue(UtfLineReader.readLine(in, line) != -1);
+        assertEquals("6\tRally", line.toString());
+        assertTrue(UtfLineReader.readLine(in, line) != -1);
+        assertEquals("7\tChampionship", line.toString());
+        assertEquals(-1, UtfLineReader.readLine(in, line));
     }
 
     @Test

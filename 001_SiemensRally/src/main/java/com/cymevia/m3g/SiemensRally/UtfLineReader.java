@@ -17,7 +17,6 @@ public class UtfLineReader {
 		read:	while ((currentByte = (byte) in.read()) != -1) {
 							switch (currentByte) {
 							case '\n':
-								currentByte = (byte) in.read();
 								break read;
 							default: 
 								if (currentByte >= 0x00 && currentByte <= 0x7F) {
@@ -56,7 +55,8 @@ public class UtfLineReader {
 								}
 				}
 		}
-		return currentByte;
+		// a last line without its newline is still a line
+		return (currentByte == -1 && buf.length() > 0) ? '\n' : currentByte;
 	}
 
 }
