@@ -28,6 +28,7 @@ public class StartTest extends GameTest {
         assertTrue(Light.lightOn);
         assertFalse(SettingsStore.soundEnabled);
         assertEquals(Canvas.KEY_NUM4, SettingsStore.settingValues[0]);
+        assertEquals(GameConfig.canvas.getKeyCode(Canvas.FIRE), SettingsStore.fireKeyCode);
         assertEquals(0, SaveData.state);
         assertEquals("M. Rossi", SaveData.names[1]);
     }

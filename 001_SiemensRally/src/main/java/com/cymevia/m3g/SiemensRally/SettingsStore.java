@@ -112,11 +112,11 @@ public class SettingsStore {
         controlLayout = values[6];
         languageIndex = values[7]; 
 
-		fireKeyCode = values[8];
-		leftKeyCode = values[9];
-		rightKeyCode = values[10];
+		fireKeyCode = values[12];
+		leftKeyCode = values[8];
+		rightKeyCode = values[9];
 		downKeyCode = values[11];
-		upKeyCode = values[12];
+		upKeyCode = values[10];
 	}
 
     public static final boolean isDuplicateKey(int index, int key) {
