@@ -134,6 +134,7 @@ public class SettingsStore {
         while(--i >= 0) {
             RecordStoreUtil.saveIntPair(-1, settingsStore, i, keyCodes[i]);
         }
+        revertSettings();
         
         musicEnabled = false;
         lightEnabled = true;
