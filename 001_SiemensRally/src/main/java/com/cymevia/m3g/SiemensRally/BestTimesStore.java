@@ -18,6 +18,7 @@ public class BestTimesStore {
     public static final int loadBestTime(int trackId) {
         if (!openStore(false))
             return 0;
+        closeStore();
 
         if (!openStore(true))
             return 0;
