@@ -225,7 +225,7 @@ public class SettingsStore {
 								}
 
                                 case 99:
-									lastScore = dataIn.readInt();
+									GameConfig.sensitivity = dataIn.readInt();
 									break;
 
                                 default:
