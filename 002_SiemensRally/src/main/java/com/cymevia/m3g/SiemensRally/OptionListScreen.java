@@ -37,7 +37,7 @@ public class OptionListScreen extends ScrollMenu {
                         String str2 = BestTimesStore.bestName;
                         this.itemLabels.addElement(slotLabel(i2));
                         addItem(str2);
-                        this.itemValues[i2] = str;
+                        this.itemValues[getItemCount() - 1] = str;
                     }
                 }
                 BestTimesStore.closeStore();
