@@ -22,9 +22,9 @@ public final class SoundToggleScreen extends Menu {
     public void toggleSound(SiemensRallylet siemensRallylet) {
         if (this.selected == 0) {
             SettingsStore.setMusicEnabled(true);
-        }
-        if (!siemensRallylet.soundPlayer.isMidiPlaying(1)) {
-            siemensRallylet.soundPlayer.playMidi(1);
+            if (!siemensRallylet.soundPlayer.isMidiPlaying(1)) {
+                siemensRallylet.soundPlayer.playMidi(1);
+            }
         } else {
             SettingsStore.setMusicEnabled(false);
             siemensRallylet.soundPlayer.stopAll();
