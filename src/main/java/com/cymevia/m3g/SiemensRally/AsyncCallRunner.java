@@ -2,10 +2,10 @@ package com.cymevia.m3g.SiemensRally;
 
 public class AsyncCallRunner implements Runnable {
     Thread thread;
-    boolean enable;
+    boolean manual;
 
-    AsyncCallRunner(boolean z) {
-        this.enable = z;
+    AsyncCallRunner(boolean manual) {
+        this.manual = manual;
         this.thread = null;
         this.thread = new Thread(this);
         Thread thread2 = this.thread;
@@ -15,6 +15,6 @@ public class AsyncCallRunner implements Runnable {
     }
 
     public void run() {
-        GameConfig.game.runLoader(this.enable);
+        GameConfig.game.runLoader(this.manual);
     }
 }

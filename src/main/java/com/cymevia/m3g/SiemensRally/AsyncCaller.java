@@ -5,11 +5,11 @@ public class AsyncCaller
 {
 
     Thread thread;
-	boolean flag;
+	boolean manual;
 
-    AsyncCaller(boolean b)
+    AsyncCaller(boolean manual)
     {
-        flag = b;
+        this.manual = manual;
         thread = null;
         thread = new Thread(this);
         thread.setPriority(10);
@@ -18,6 +18,6 @@ public class AsyncCaller
 
     public void run()
     {
-		GameConfig.game.runLoader(flag);
+		GameConfig.game.runLoader(manual);
     }
 }

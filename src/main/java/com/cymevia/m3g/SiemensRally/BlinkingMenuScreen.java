@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.AnimationController;
 
-// menu that shows a blinking message while the selected entry is linked
+// menu that shows a blinking message while the selected entry is locked
 public class BlinkingMenuScreen extends Menu
 {
 	int blinkColor = 0xFF000000;
-	boolean linked = false;
+	boolean locked = false;
 
 	AnimationController[] animControllers = null;
 	BlinkingMenuScreen(Font gFont, Object owner, Image titleImg)
@@ -44,7 +44,7 @@ public class BlinkingMenuScreen extends Menu
 		{
 			selectAndLaunch(midlet);			
 		}
-		else if ( c == GameConfig.startCommand )
+		else if ( c == GameConfig.lockedCommand )
 		{
 			midlet.showLockedLevel(this);
 		}
@@ -57,9 +57,9 @@ public class BlinkingMenuScreen extends Menu
 	
 	public void selectAndLaunch(SiemensRallylet midlet)
 	{
-		if (!linked)
+		if (!locked)
 		{
-			GameConfig.resumeFlag = getSelected();
+			GameConfig.currentStage = getSelected();
 			midlet.startRace();
 			clearItems();
 		}
@@ -69,10 +69,10 @@ public class BlinkingMenuScreen extends Menu
 	{
 		midlet.clearCommands();
 		midlet.getScreen().addCommand(GameConfig.exitCommand);
-		linked = SaveData.isUnlocked(getSelected());
-		if (linked)
+		locked = SaveData.isLocked(getSelected());
+		if (locked)
 		{
-			midlet.getScreen().addCommand(GameConfig.startCommand);
+			midlet.getScreen().addCommand(GameConfig.lockedCommand);
 		}
 		else
 		{
@@ -84,9 +84,9 @@ public class BlinkingMenuScreen extends Menu
 	{
 		final float[] TempColor = new float[4];
 		//******************************************************
-		// Blinking linked key
+		// Blinking locked key
 		
-		if(linked)
+		if(locked)
 		{
 			g.setFont( GameConfig.titleFont );
 			int c = g.getColor();

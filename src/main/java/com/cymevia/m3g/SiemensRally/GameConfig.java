@@ -14,10 +14,10 @@ public class GameConfig{
     public static  int frameCount;
     public static  World world = null;
 
-    public static  float cameraAngle;
-    public static  float cameraDistance;
+    public static  float frameTime;
+    public static  float frameRate;
 
-    public static  String playerName;
+    public static  String resourcePath;
     public static  String trackName;
 
     public static Display display = null;
@@ -39,7 +39,7 @@ public class GameConfig{
     public static Command exitCommand = null;
     public static Command selectCommand = null;
     public static Command confirmCommand = null;
-    public static Command startCommand = null;
+    public static Command lockedCommand = null;
     public static Command resumeCommand = null;
     public static Command retryCommand = null;
     public static Command backCommand = null;
@@ -56,13 +56,13 @@ public class GameConfig{
     public static  boolean pauseFlag = false;
     public static  boolean gameOver = false;
     public static boolean toneEnabled = false;
-    public static int resumeFlag = 0;
+    public static int currentStage = 0;
 
     public static int difficulty = 1;
     
     public static int sensitivity = 0;
     public static float textScale = 1.0f;
-    public static float uiScale = 1.0f;
+    public static float aspectRatio = 1.0f;
 
     public static AnimationController carAnimation = null;
     public static AnimationController trackAnimation = null;

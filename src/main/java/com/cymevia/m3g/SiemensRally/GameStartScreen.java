@@ -27,7 +27,7 @@ public class GameStartScreen extends Menu {
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.selectCommand) {
             executeSelection(siemensRallylet);
-        } else if (command == GameConfig.startCommand) {
+        } else if (command == GameConfig.lockedCommand) {
             siemensRallylet.showLockedNotice(this);
         } else if (command == GameConfig.exitCommand) {
             siemensRallylet.showMainMenu();
@@ -43,7 +43,7 @@ public class GameStartScreen extends Menu {
                 clearItems();
                 return;
             case 1:
-                if (SaveData.bestScore >= 19) {
+                if (SaveData.bestState >= 19) {
                     GameConfig.difficulty = 2;
                     siemensRallylet.startCampaign();
                     clearItems();
@@ -60,8 +60,8 @@ public class GameStartScreen extends Menu {
         siemensRallylet.clearCommands();
         siemensRallylet.getScreen().addCommand(GameConfig.exitCommand);
         if (getSelected() == 1) {
-            if (SaveData.bestScore < 19) {
-                siemensRallylet.getScreen().addCommand(GameConfig.startCommand);
+            if (SaveData.bestState < 19) {
+                siemensRallylet.getScreen().addCommand(GameConfig.lockedCommand);
                 return;
             } else {
                 siemensRallylet.getScreen().addCommand(GameConfig.selectCommand);
@@ -75,7 +75,7 @@ public class GameStartScreen extends Menu {
         if (getSelected() != 1) {
             return;
         }
-        if (SaveData.bestScore < 19) {
+        if (SaveData.bestState < 19) {
             graphics.setFont(GameConfig.smallFont);
             int color = graphics.getColor();
             if (this.blinkColor == -16777216) {

@@ -77,9 +77,9 @@ public class GameUtil {
       return value;
    }
 
-   public static void setCameraFov(World world, float fov) {
+   public static void setAspectRatio(World world, float aspectRatio) {
       world.getActiveCamera().getProjection(projection);
-      world.getActiveCamera().setPerspective(projection[0], fov, projection[2], projection[3]);
+      world.getActiveCamera().setPerspective(projection[0], aspectRatio, projection[2], projection[3]);
    }
 
    // Formats milliseconds as mm:ss:hh

@@ -32,7 +32,7 @@ public class LevelMenu extends Menu {
    public void handleCommand(Command command, SiemensRallylet rallylet) {
       if (command == GameConfig.selectCommand) {
          this.startLevel(rallylet);
-      } else if (command == GameConfig.startCommand) {
+      } else if (command == GameConfig.lockedCommand) {
          rallylet.showLockedLevel(this);
       } else if (command == GameConfig.exitCommand) {
          rallylet.closeLevelMenu();
@@ -43,7 +43,7 @@ public class LevelMenu extends Menu {
 
    public void startLevel(SiemensRallylet rallylet) {
       if (!this.locked) {
-         GameConfig.resumeFlag = this.getSelected();
+         GameConfig.currentStage = this.getSelected();
          rallylet.startRace();
          this.clearItems();
       }
@@ -53,9 +53,9 @@ public class LevelMenu extends Menu {
    protected void onSelect(SiemensRallylet rallylet) {
       rallylet.clearCommands();
       rallylet.getScreen().addCommand(GameConfig.exitCommand);
-      this.locked = SaveData.isUnlocked(this.getSelected());
+      this.locked = SaveData.isLocked(this.getSelected());
       if (this.locked) {
-         rallylet.getScreen().addCommand(GameConfig.startCommand);
+         rallylet.getScreen().addCommand(GameConfig.lockedCommand);
       } else {
          rallylet.getScreen().addCommand(GameConfig.selectCommand);
       }

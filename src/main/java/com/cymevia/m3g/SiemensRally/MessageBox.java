@@ -140,7 +140,7 @@ public final class MessageBox {
                 break;
             case 40:
                 if (command == GameConfig.backCommand) {
-                    siemensRallylet.continueGame(GameConfig.resumeFlag);
+                    siemensRallylet.continueGame(GameConfig.currentStage);
                     break;
                 } else {
                     siemensRallylet.showPreviousScreen();
@@ -156,7 +156,7 @@ public final class MessageBox {
                     SaveData.recordState(20);
                     SaveData.initStore();
                 }
-                GameConfig.resumeFlag = 1;
+                GameConfig.currentStage = 1;
                 siemensRallylet.startActivatedGame();
                 break;
             case 43:

@@ -153,7 +153,7 @@ public final class MessagePanel {
            break;
         case 40:
            if( cmd == GameConfig.backCommand ){
-              game.continueGame(GameConfig.resumeFlag);
+              game.continueGame(GameConfig.currentStage);
             }else {
                 game.showPreviousScreen();
             }
@@ -168,7 +168,7 @@ public final class MessagePanel {
                 SaveData.recordState(20);
                 SaveData.initStore();
            }
-           GameConfig.resumeFlag = 1;
+           GameConfig.currentStage = 1;
            game.startActivatedGame();
            break;
         case 43:

@@ -45,7 +45,7 @@ public class MidiPlayer
 					midiSupported = true;
 					midiPlayers = new Player[2];
 					for( int j = 0; j < 2; j++ ){
-					    InputStream is = getClass().getResourceAsStream(GameConfig.playerName + "audio/" + musicNames[j] + ".mid");
+					    InputStream is = getClass().getResourceAsStream(GameConfig.resourcePath + "audio/" + musicNames[j] + ".mid");
 						try
 						{
 							midiPlayers[j] = Manager.createPlayer(is, midiContentType);

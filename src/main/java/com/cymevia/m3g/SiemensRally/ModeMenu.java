@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public class ModeMenu extends Menu
 {
-	boolean soundOn;
+	boolean manual;
 	ModeMenu(Font pfont, Object powner, Image backImg)
 	{
 		super(pfont, powner, backImg);
-		soundOn = true;
+		manual = true;
 		loadBackgrounds();
 		addItem(Strings.getString(134));
 		addItem(Strings.getString(135));
@@ -22,12 +22,12 @@ public class ModeMenu extends Menu
 	{
 		switch(getSelected())
 		{
-			case 0: soundOn = false; break;
+			case 0: manual = false; break;
 		}
 
 		owner.showWaitScreen(45);
 		SiemensRallylet.modeSelected = true;
-		owner.loaderTask = new AsyncCaller(soundOn);
+		owner.loaderTask = new AsyncCaller(manual);
 		clearItems();
 	}
 

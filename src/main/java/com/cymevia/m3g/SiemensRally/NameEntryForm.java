@@ -26,7 +26,7 @@ public class NameEntryForm extends Form implements CommandListener {
             SettingsStore.setPlayerName(name);
             GameConfig.display.setCurrent(GameConfig.canvas);
             if (this.next == null) {
-               BestTimesStore.saveBestTime(GameConfig.resumeFlag, name, GameConfig.game.getRaceTime(), GameConfig.game.getRaceResult());
+               BestTimesStore.saveBestTime(GameConfig.currentStage, name, GameConfig.game.getRaceTime(), GameConfig.game.getRaceResult());
                GameConfig.game.showBestTimes();
             } else {
                SaveData.setPlayerName(name);

@@ -58,9 +58,9 @@ public class OptionListScreen extends ScrollMenu {
                 column = 3;
             }
             if (this.mode == 21) {
-                this.title = slotLabel(GameConfig.resumeFlag);
+                this.title = slotLabel(GameConfig.currentStage);
             } else if (this.mode == 22) {
-                this.title = slotLabel(GameConfig.resumeFlag);
+                this.title = slotLabel(GameConfig.currentStage);
             }
             setTitle(Strings.getString(i3));
             int length = SaveData.names.length;
@@ -159,7 +159,7 @@ public class OptionListScreen extends ScrollMenu {
             siemensRallylet.closeRallyResults();
         } else if (this.mode == 23) {
             if ((GameConfig.difficulty == 1 && SaveData.state == 13) || (GameConfig.difficulty == 2 && SaveData.state == 25)) {
-                if (SaveData.firstFreeSlot() == 1) {
+                if (SaveData.getPlayerPosition() == 1) {
                     if (GameConfig.difficulty == 1) {
                         siemensRallylet.showScreen(62);
                         SaveData.recordState(14);

@@ -76,7 +76,7 @@ public class OptionsMenu extends Menu
 			g.setColor( i == selected? 0xffffff : 0xccccff);	// white or pale blue
 			g.drawRect(x, topY + y + 2, 6, 6);
 			if ( i == 1 && SettingsStore.musicEnabled || i == 2 && SettingsStore.lightEnabled
-			|| i == 3 && SettingsStore.soundEnabled )
+			|| i == 3 && SettingsStore.vibrationEnabled )
 				g.drawImage(GameConfig.sprites[27], x+2, topY + y + 2, Graphics.LEFT | Graphics.TOP);
 			}
     }

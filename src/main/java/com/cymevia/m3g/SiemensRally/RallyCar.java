@@ -226,7 +226,7 @@ public class RallyCar {
          this.camera = (Camera)(Object)((Group)this.cameraBoom).getChild(0);
          this.sceneGroup = StageRenderer.roadGroup;
          this.world.setActiveCamera(this.camera);
-         GameUtil.setCameraFov(GameConfig.world, GameConfig.uiScale);
+         GameUtil.setAspectRatio(GameConfig.world, GameConfig.aspectRatio);
          this.background = this.world.getBackground();
          this.cropXBase = this.cropX = this.background.getCropX();
          this.cropYBase = this.cropY = this.background.getCropY();
@@ -455,7 +455,7 @@ public class RallyCar {
    public void steerLeft() {
       if (!this.alignPending) {
          if (this.cameraYaw > -90.0F + this.carYaw) {
-            this.cameraYaw -= GameConfig.cameraAngle * (this.throttle << 6);
+            this.cameraYaw -= GameConfig.frameTime * (this.throttle << 6);
          }
 
          this.headingFree = false;
@@ -466,7 +466,7 @@ public class RallyCar {
    public void steerRight() {
       if (!this.alignPending) {
          if (this.cameraYaw < 90.0F + this.carYaw) {
-            this.cameraYaw += GameConfig.cameraAngle * (this.throttle << 6);
+            this.cameraYaw += GameConfig.frameTime * (this.throttle << 6);
          }
 
          this.headingFree = false;
@@ -481,13 +481,13 @@ public class RallyCar {
       if (!this.finished) {
          if (direction > 0) {
             if (!this.blockPositive) {
-               this.steerAngle += GameConfig.cameraAngle * (this.throttle << 3);
+               this.steerAngle += GameConfig.frameTime * (this.throttle << 3);
                if (this.steerAngle > 45.0F) {
                   this.steerAngle = 45.0F;
                }
             }
          } else if (direction < 0 && !this.blockNegative) {
-            this.steerAngle -= GameConfig.cameraAngle * (this.throttle << 3);
+            this.steerAngle -= GameConfig.frameTime * (this.throttle << 3);
             if (this.steerAngle < -45.0F) {
                this.steerAngle = -45.0F;
             }
@@ -502,7 +502,7 @@ public class RallyCar {
       float[] vec = this.tmpVec4;
       float[] point = this.tmpPoint;
       Transform transform = this.carTransform;
-      float step = GameConfig.cameraAngle;
+      float step = GameConfig.frameTime;
       boolean firstSide = StageRenderer.side == 0;
       this.checkpointHit = false;
       point[0] = this.offsetX;
@@ -818,7 +818,7 @@ public class RallyCar {
             this.soundPlayer.playWav(0);
          }
 
-         if (SettingsStore.soundEnabled) {
+         if (SettingsStore.vibrationEnabled) {
             this.display.vibrate(100);
          }
 
@@ -918,7 +918,7 @@ public class RallyCar {
          this.brakeActive = false;
       }
 
-      this.speedKmh = (int)(this.frameDist * GameConfig.cameraDistance * 3.6F);
+      this.speedKmh = (int)(this.frameDist * GameConfig.frameRate * 3.6F);
       this.homeX = this.posX;
       this.homeY = this.posY;
       this.homeZ = this.posZ;

@@ -56,8 +56,8 @@ extends ScrollMenu {
 		int n=0;
 		
 		switch ( mode ) {
-			case 21: which = 113; n=1; header = getLabel(GameConfig.resumeFlag); break;
-			case 22: which = 113; n=2; header = getLabel(GameConfig.resumeFlag); break;
+			case 21: which = 113; n=1; header = getLabel(GameConfig.currentStage); break;
+			case 22: which = 113; n=2; header = getLabel(GameConfig.currentStage); break;
 			case 23: which = 7; n=3; break;
 		}
 		setTitle(Strings.getString(which));
@@ -160,7 +160,7 @@ extends ScrollMenu {
 		else if ( mode == 23 ) {
 			if ( (GameConfig.difficulty == 1 && SaveData.state == 13)
 				|| (GameConfig.difficulty == 2 && SaveData.state == 25) ) {
-			    if (SaveData.firstFreeSlot() != 1)
+			    if (SaveData.getPlayerPosition() != 1)
 			    {
 			        SiemensRallylet game = GameConfig.game;
 			        SaveData.resetSave();

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 public class SaveData {
    public static RecordStore store = null;
    public static int state = 0;
-   public static int bestScore = 0;
+   public static int bestState = 0;
    public static String[] names = new String[]{"", "", "", "", "", "", "", "", "", ""};
    static int[] rankOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
    private static int[] sortedOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
@@ -42,7 +42,7 @@ public class SaveData {
 
    }
 
-   public static final void commit() {
+   public static final void clearStore() {
       RecordStoreUtil.clearStore(store);
    }
 
@@ -128,9 +128,9 @@ public class SaveData {
    public static final void recordState(int newState) {
       state = newState;
       RecordStoreUtil.saveIntForKey(store, 0, state);
-      if (newState > bestScore) {
-         bestScore = newState;
-         RecordStoreUtil.saveIntForKey(store, -17973521, bestScore);
+      if (newState > bestState) {
+         bestState = newState;
+         RecordStoreUtil.saveIntForKey(store, -17973521, bestState);
       }
 
    }
@@ -153,7 +153,7 @@ public class SaveData {
                if (key == 0) {
                   state = data.readInt();
                } else if (key == -17973521) {
-                  bestScore = data.readInt();
+                  bestState = data.readInt();
                } else if (key == 15) {
                   names[0] = data.readUTF();
                } else {
@@ -276,7 +276,7 @@ public class SaveData {
       }
    }
 
-   public static int firstFreeSlot() {
+   public static int getPlayerPosition() {
       for(int i = 0; i < names.length; ++i) {
          if (rankOrder[i] == 0) {
             return i + 1;
@@ -294,13 +294,13 @@ public class SaveData {
          return;
       case 10:
          GameConfig.difficulty = 1;
-         GameConfig.resumeFlag = 1;
+         GameConfig.currentStage = 1;
          GameConfig.game.startRace();
          return;
       case 11:
       case 12:
          GameConfig.difficulty = 1;
-         GameConfig.resumeFlag = state == 11 ? 2 : 3;
+         GameConfig.currentStage = state == 11 ? 2 : 3;
          GameConfig.game.startRace();
          return;
       case 14:
@@ -309,7 +309,7 @@ public class SaveData {
          return;
       case 20:
          GameConfig.difficulty = 2;
-         GameConfig.resumeFlag = 1;
+         GameConfig.currentStage = 1;
          GameConfig.game.startRace();
          return;
       case 21:
@@ -319,16 +319,16 @@ public class SaveData {
          GameConfig.difficulty = 2;
          switch(state) {
          case 21:
-            GameConfig.resumeFlag = 2;
+            GameConfig.currentStage = 2;
             break;
          case 22:
-            GameConfig.resumeFlag = 3;
+            GameConfig.currentStage = 3;
             break;
          case 23:
-            GameConfig.resumeFlag = 4;
+            GameConfig.currentStage = 4;
             break;
          case 24:
-            GameConfig.resumeFlag = 5;
+            GameConfig.currentStage = 5;
          }
 
          GameConfig.game.startRace();
@@ -336,27 +336,27 @@ public class SaveData {
 
    }
 
-   // Returns true while the given level is still locked for the current best score
-   public static boolean isUnlocked(int level) {
+   // Returns true while the given level is still locked for the best state reached
+   public static boolean isLocked(int level) {
       boolean result = false;
       if (level > 0) {
-         if (bestScore < 19) {
+         if (bestState < 19) {
             if (level > 3) {
                result = true;
             } else {
                switch(level) {
                case 1:
-                  if (bestScore < 9) {
+                  if (bestState < 9) {
                      result = true;
                   }
                   break;
                case 2:
-                  if (bestScore < 11) {
+                  if (bestState < 11) {
                      result = true;
                   }
                   break;
                case 3:
-                  if (bestScore < 12) {
+                  if (bestState < 12) {
                      result = true;
                   }
                }
@@ -364,12 +364,12 @@ public class SaveData {
          } else if (level > 3) {
             switch(level) {
             case 4:
-               if (bestScore < 23) {
+               if (bestState < 23) {
                   result = true;
                }
                break;
             case 5:
-               if (bestScore < 24) {
+               if (bestState < 24) {
                   result = true;
                }
             }

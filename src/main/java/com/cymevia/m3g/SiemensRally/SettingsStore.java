@@ -41,7 +41,7 @@ public class SettingsStore {
 
 	public static boolean musicEnabled = true;
 	public static boolean lightEnabled = true;
-	public static boolean soundEnabled = false;
+	public static boolean vibrationEnabled = false;
 	public static String playerName = "";
 	public static int lastScore = Integer.MIN_VALUE;
 
@@ -138,7 +138,7 @@ public class SettingsStore {
         
         musicEnabled = false;
         lightEnabled = true;
-		soundEnabled = false;
+		vibrationEnabled = false;
 
 		applyLight();
         refreshSettings();
@@ -155,7 +155,7 @@ public class SettingsStore {
 			GameConfig.sensitivity);
     }
 
-    public static final void commitStore() {
+    public static final void clearStore() {
         RecordStoreUtil.clearStore(settingsStore);
     }
 
@@ -215,11 +215,11 @@ public class SettingsStore {
 
 								case 16:
 								{
-									int toneEnable = dataIn.readInt();
-									if( toneEnable == 1 ){
-										soundEnabled = true;
+									int vibrationEnable = dataIn.readInt();
+									if( vibrationEnable == 1 ){
+										vibrationEnabled = true;
 									}else{
-										soundEnabled = false;
+										vibrationEnabled = false;
 									}
 									break;
 								}
@@ -289,10 +289,10 @@ public class SettingsStore {
         RecordStoreUtil.saveIntForKey(settingsStore,15,a);
     }
 
-    public static final void setSoundEnabled(boolean enable) {
-        soundEnabled = enable;
+    public static final void setVibrationEnabled(boolean enable) {
+        vibrationEnabled = enable;
 		int a = 0;
-        if( soundEnabled == true ) {
+        if( vibrationEnabled == true ) {
             a = 1;
         }
         refreshSettings();

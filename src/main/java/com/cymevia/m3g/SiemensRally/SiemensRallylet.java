@@ -84,14 +84,14 @@ public class SiemensRallylet extends MIDlet {
         GameCanvas gameCanvas = new GameCanvas();
         gameCanvas.setCommandListener(gameCanvas);
         GameConfig.canvas = gameCanvas;
-        GameConfig.playerName = getAppProperty("Content");
-        Strings.init(this, GameConfig.playerName);
+        GameConfig.resourcePath = getAppProperty("Content");
+        Strings.init(this, GameConfig.resourcePath);
 
         GameConfig.selectCommand = new Command(Strings.getString(300), Command.OK, 1);
         GameConfig.exitCommand = new Command(Strings.getString(301), Command.BACK, 2);
         GameConfig.confirmCommand = new Command(Strings.getString(302), Command.OK, 1);
         GameConfig.backCommand = new Command(Strings.getString(303), Command.OK, 1);
-        GameConfig.startCommand = new Command(Strings.getString(304), Command.OK, 1);
+        GameConfig.lockedCommand = new Command(Strings.getString(304), Command.OK, 1);
         GameConfig.cancelCommand = new Command(Strings.getString(305), Command.SCREEN, 3);
         GameConfig.pauseCommand = new Command(Strings.getString(306), Command.OK, 1);
         GameConfig.retryCommand = new Command(Strings.getString(307), Command.SCREEN, 3);
@@ -118,9 +118,9 @@ public class SiemensRallylet extends MIDlet {
         soundPlayer = new SoundManager();
         soundPlayer.playMidi(0);
 
-        GameConfig.cameraAngle = TICK / 1000.0f;
-        GameConfig.cameraDistance = 1000.0f / TICK;
-        GameConfig.uiScale = (float)GameConfig.canvas.getWidth() / GameConfig.canvas.getHeight();
+        GameConfig.frameTime = TICK / 1000.0f;
+        GameConfig.frameRate = 1000.0f / TICK;
+        GameConfig.aspectRatio = (float)GameConfig.canvas.getWidth() / GameConfig.canvas.getHeight();
         timer = new Timer();
         timer.schedule(new SiemensRallyletClosure2(this), TICK, TICK);
 
@@ -140,7 +140,7 @@ public class SiemensRallylet extends MIDlet {
 
     private Image loadImage(String name) {
         try {
-            return Image.createImage(GameConfig.playerName + name + ".png");
+            return Image.createImage(GameConfig.resourcePath + name + ".png");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -171,7 +171,7 @@ public class SiemensRallylet extends MIDlet {
 
     public void clearCommands() {
         Command[] all = { GameConfig.selectCommand, GameConfig.exitCommand, GameConfig.confirmCommand,
-            GameConfig.backCommand, GameConfig.startCommand, GameConfig.cancelCommand,
+            GameConfig.backCommand, GameConfig.lockedCommand, GameConfig.cancelCommand,
             GameConfig.pauseCommand, GameConfig.retryCommand, GameConfig.menuCommand };
         for (int i = 0; i < all.length; i++)
             GameConfig.canvas.removeCommand(all[i]);
@@ -477,7 +477,7 @@ public class SiemensRallylet extends MIDlet {
     }
 
     public void continueGame(int stage) {
-        GameConfig.resumeFlag = stage;
+        GameConfig.currentStage = stage;
         startRace();
     }
 
@@ -540,7 +540,7 @@ public class SiemensRallylet extends MIDlet {
         manualMode = manual;
         soundPlayer.stopAll();
         StageRenderer.loadMarkers();
-        StageRenderer.startRace(GameConfig.resumeFlag, GameConfig.difficulty);
+        StageRenderer.startRace(GameConfig.currentStage, GameConfig.difficulty);
         StageRenderer.loadTimes(GameConfig.difficulty);
         StageRenderer.enableCar();
         car = new RallyCar();
@@ -639,7 +639,7 @@ public class SiemensRallylet extends MIDlet {
         clearCommands();
         state = FINISHED;
         if (SaveData.state < 10) {
-            int best = BestTimesStore.loadBestTime(GameConfig.resumeFlag);
+            int best = BestTimesStore.loadBestTime(GameConfig.currentStage);
             if (best == 0 || raceTime < best)
                 display.setCurrent(new NameEntryForm(null));
             else

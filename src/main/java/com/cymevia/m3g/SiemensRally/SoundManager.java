@@ -25,7 +25,7 @@ public class SoundManager {
                     this.wavSupported = true;
                     this.wavPlayers = new Player[4];
                     for (int i2 = 0; i2 < 4; i2++) {
-                        InputStream resourceAsStream = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.playerName).append("audio/").append(WAV_FILES[i2]).append(".wav").toString());
+                        InputStream resourceAsStream = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.resourcePath).append("audio/").append(WAV_FILES[i2]).append(".wav").toString());
                         try {
                             this.wavPlayers[i2] = Manager.createPlayer(resourceAsStream, "audio/x-wav");
                         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class SoundManager {
                     this.midiSupported = true;
                     this.midiPlayers = new Player[2];
                     for (int i3 = 0; i3 < 2; i3++) {
-                        InputStream resourceAsStream2 = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.playerName).append("audio/").append(MIDI_FILES[i3]).append(".mid").toString());
+                        InputStream resourceAsStream2 = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.resourcePath).append("audio/").append(MIDI_FILES[i3]).append(".mid").toString());
                         try {
                             this.midiPlayers[i3] = Manager.createPlayer(resourceAsStream2, "audio/midi");
                         } catch (Exception e2) {

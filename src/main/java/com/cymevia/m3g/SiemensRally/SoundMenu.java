@@ -12,7 +12,7 @@ public final class SoundMenu extends Menu {
       this.setOffset(defaultX, defaultY);
       this.addItem(Strings.getString(45));
       this.addItem(Strings.getString(46));
-      if (SettingsStore.soundEnabled) {
+      if (SettingsStore.vibrationEnabled) {
          this.selected = 1;
       } else {
          this.selected = 0;
@@ -22,9 +22,9 @@ public final class SoundMenu extends Menu {
 
    public void toggleSound(SiemensRallylet rallylet) {
       if (this.selected == 0) {
-         SettingsStore.setSoundEnabled(true);
+         SettingsStore.setVibrationEnabled(true);
       } else {
-         SettingsStore.setSoundEnabled(false);
+         SettingsStore.setVibrationEnabled(false);
       }
 
       rallylet.closeSoundMenu();

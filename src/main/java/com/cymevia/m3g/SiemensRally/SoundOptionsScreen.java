@@ -16,7 +16,7 @@ public final class SoundOptionsScreen extends Menu
 		addItem( Strings.getString(45) );
 		addItem( Strings.getString(46) );
 		
-		if(SettingsStore.soundEnabled)
+		if(SettingsStore.vibrationEnabled)
 		{
 			selected = 1;
 		}
@@ -32,11 +32,11 @@ public final class SoundOptionsScreen extends Menu
 	{
 		if (selected == 0)
 		{
-			SettingsStore.setSoundEnabled(true);
+			SettingsStore.setVibrationEnabled(true);
 		}
 		else
 		{
-			SettingsStore.setSoundEnabled(false);
+			SettingsStore.setVibrationEnabled(false);
 		}
 		
 		midlet.closeSoundMenu();

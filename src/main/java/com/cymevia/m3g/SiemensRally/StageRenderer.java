@@ -644,7 +644,7 @@ final class StageRenderer {
       Image2D image = null;
 
       try {
-         image = (Image2D)Loader.load(GameConfig.playerName + name + ".m3g")[0];
+         image = (Image2D)Loader.load(GameConfig.resourcePath + name + ".m3g")[0];
       } catch (OutOfMemoryError error) {
          error.printStackTrace();
          GameUtil.quit();

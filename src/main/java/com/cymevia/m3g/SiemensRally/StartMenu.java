@@ -30,7 +30,7 @@ public class StartMenu extends Menu
     {
         if(command == GameConfig.selectCommand)
             select(owner);
-        else if(command == GameConfig.startCommand)
+        else if(command == GameConfig.lockedCommand)
             owner.showLockedNotice(this);
         else if(command == GameConfig.exitCommand)
         {
@@ -50,7 +50,7 @@ public class StartMenu extends Menu
             break;
 
         case 1:
-            if(SaveData.bestScore >= 19)
+            if(SaveData.bestState >= 19)
             {
                 GameConfig.difficulty = 2;
                 owner.startCampaign();
@@ -66,8 +66,8 @@ public class StartMenu extends Menu
         owner.getCurrentScreen().addCommand(GameConfig.exitCommand);
         if(getSelected() == 1)
         {
-            if(SaveData.bestScore < 19)
-                owner.getCurrentScreen().addCommand(GameConfig.startCommand);
+            if(SaveData.bestState < 19)
+                owner.getCurrentScreen().addCommand(GameConfig.lockedCommand);
             else
                 owner.getCurrentScreen().addCommand(GameConfig.selectCommand);
         } else
@@ -78,7 +78,7 @@ public class StartMenu extends Menu
 
     public void paintBlink(Graphics g)
     {
-        if(getSelected() == 1 && SaveData.bestScore < 19)
+        if(getSelected() == 1 && SaveData.bestState < 19)
         {
             g.setFont(GameConfig.titleFont);
             int c = g.getColor();

@@ -33,7 +33,7 @@ public class ChampionshipTest extends GameTest {
         command(GameConfig.confirmCommand);
         assertEquals(10, SaveData.state);
         assertEquals(1, GameConfig.difficulty);
-        assertEquals(1, GameConfig.resumeFlag);
+        assertEquals(1, GameConfig.currentStage);
         assertTrue(game.screen instanceof ModeMenu);
         assertEquals(0, SaveData.readScore(RecordStoreUtil.findRecordIdByKey(SaveData.store, 1)));
     }
@@ -46,7 +46,7 @@ public class ChampionshipTest extends GameTest {
         choose(1);
         assertEquals(1, GameConfig.difficulty);
         assertEquals(2, menu().items.size());
-        command(GameConfig.startCommand);
+        command(GameConfig.lockedCommand);
         assertEquals(31, game.getState());
         command(GameConfig.confirmCommand);
         assertTrue(game.screen instanceof StartMenu);
@@ -68,7 +68,7 @@ public class ChampionshipTest extends GameTest {
         assertTrue(game.screen instanceof GameMenu);
         choose(0);
         assertTrue(game.screen instanceof ModeMenu);
-        assertEquals(2, GameConfig.resumeFlag);
+        assertEquals(2, GameConfig.currentStage);
         command(GameConfig.exitCommand);
         assertTrue(game.screen instanceof GameMenu);
 
@@ -92,7 +92,7 @@ public class ChampionshipTest extends GameTest {
         action(Canvas.DOWN);
         action(Canvas.FIRE);
         assertTrue(game.screen instanceof LevelMenu);
-        command(GameConfig.startCommand);
+        command(GameConfig.lockedCommand);
         assertEquals(31, game.getState());
         command(GameConfig.confirmCommand);
         assertTrue(game.screen instanceof LevelMenu);
@@ -101,7 +101,7 @@ public class ChampionshipTest extends GameTest {
         action(Canvas.DOWN);
         action(Canvas.FIRE);
         assertTrue(game.screen instanceof ModeMenu);
-        assertEquals(1, GameConfig.resumeFlag);
+        assertEquals(1, GameConfig.currentStage);
         command(GameConfig.exitCommand);
         assertTrue(game.screen instanceof LevelMenu);
         command(GameConfig.exitCommand);
@@ -110,7 +110,7 @@ public class ChampionshipTest extends GameTest {
 
     @Test
     public void theRaceStartsLoadingWhereTheStandInLoaderStops() throws InterruptedException {
-        GameConfig.resumeFlag = 2;
+        GameConfig.currentStage = 2;
         game.startRace();
         choose(1);
         assertEquals(45, game.getState());

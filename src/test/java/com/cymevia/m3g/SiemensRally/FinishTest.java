@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class FinishTest extends GameTest {
     void finish(int stage, int time) {
-        GameConfig.resumeFlag = stage;
+        GameConfig.currentStage = stage;
         StageRenderer.qualifyTime = 90000;
         game.raceTime = time;
         game.splits = new int[] { 20000, 40000, 60000 };
@@ -45,7 +45,7 @@ public class FinishTest extends GameTest {
         assertEquals(11, SaveData.state);
         command(GameConfig.backCommand);
         assertTrue(game.screen instanceof ModeMenu);
-        assertEquals(2, GameConfig.resumeFlag);
+        assertEquals(2, GameConfig.currentStage);
         finish(2, 90001);
         command(GameConfig.exitCommand);
         assertTrue(game.screen instanceof GameMenu);
@@ -70,7 +70,7 @@ public class FinishTest extends GameTest {
         assertEquals("1 Ana", menu().items.elementAt(0));
         command(GameConfig.confirmCommand);
         assertTrue(game.screen instanceof ModeMenu);
-        assertEquals(2, GameConfig.resumeFlag);
+        assertEquals(2, GameConfig.currentStage);
     }
 
     void lastStageStandings(int state, int difficulty, int rivalPoints) {
@@ -96,7 +96,7 @@ public class FinishTest extends GameTest {
         command(GameConfig.confirmCommand);
         assertEquals(20, SaveData.state);
         assertEquals(2, GameConfig.difficulty);
-        assertTrue(SaveData.bestScore >= 19);
+        assertTrue(SaveData.bestState >= 19);
         assertTrue(game.screen instanceof ModeMenu);
     }
 

@@ -33,11 +33,11 @@ public abstract class GameTest {
     void start() {
         // what startApp loads goes back to its first values, so that a restart proves the loading
         SaveData.state = 0;
-        SaveData.bestScore = 0;
+        SaveData.bestState = 0;
         SaveData.names[0] = "";
         SettingsStore.musicEnabled = true;
         SettingsStore.lightEnabled = true;
-        SettingsStore.soundEnabled = false;
+        SettingsStore.vibrationEnabled = false;
         SettingsStore.playerName = "";
         GameConfig.game = null;
         game = new SiemensRallylet();

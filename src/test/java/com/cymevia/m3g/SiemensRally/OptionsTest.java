@@ -38,7 +38,7 @@ public class OptionsTest extends GameTest {
         assertTrue(SettingsStore.musicEnabled);
         assertFalse(SettingsStore.lightEnabled);
         assertFalse(Light.lightOn);
-        assertTrue(SettingsStore.soundEnabled);
+        assertTrue(SettingsStore.vibrationEnabled);
         assertTrue(checked(1));
         assertFalse(checked(2));
         assertTrue(checked(3));
@@ -47,7 +47,7 @@ public class OptionsTest extends GameTest {
         assertTrue(SettingsStore.musicEnabled);
         assertFalse(SettingsStore.lightEnabled);
         assertFalse(Light.lightOn);
-        assertTrue(SettingsStore.soundEnabled);
+        assertTrue(SettingsStore.vibrationEnabled);
     }
 
     @Test

@@ -89,8 +89,8 @@ public class RaceTest extends GameTest {
         assertEquals(3 * SiemensRallylet.TICK, game.getRaceResult()[0]);
         // the HUD shows the split 50 ms ahead of the reference time
         assertEquals("-00:00:05", game.splitText);
-        assertEquals(0.05f, GameConfig.cameraAngle, 0.0f);
-        assertEquals(20.0f, GameConfig.cameraDistance, 0.0f);
+        assertEquals(0.05f, GameConfig.frameTime, 0.0f);
+        assertEquals(20.0f, GameConfig.frameRate, 0.0f);
     }
 
     @Test

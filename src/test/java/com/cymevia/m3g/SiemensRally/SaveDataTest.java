@@ -26,7 +26,7 @@ public class SaveDataTest extends GameTest {
                 assertTrue(SaveData.getResult(i, 3) <= SaveData.getResult(i - 1, 3));
             }
             // standings: the rival with 100 points leads, the player is second
-            assertEquals(2, SaveData.firstFreeSlot());
+            assertEquals(2, SaveData.getPlayerPosition());
             game.setState(23);
             RecordsMenu standings = new RecordsMenu(GameConfig.menuFont, game, game.backImg);
             assertEquals("1 M. Rossi", standings.items.elementAt(0));
@@ -48,9 +48,9 @@ public class SaveDataTest extends GameTest {
             { false, false, false, false, false, false } };
         int[] scores = { 0, 9, 11, 12, 19, 23, 24 };
         for (int s = 0; s < scores.length; s++) {
-            SaveData.bestScore = scores[s];
+            SaveData.bestState = scores[s];
             for (int stage = 0; stage < 6; stage++)
-                assertEquals("score " + scores[s] + " stage " + stage, locked[s][stage], SaveData.isUnlocked(stage));
+                assertEquals("score " + scores[s] + " stage " + stage, locked[s][stage], SaveData.isLocked(stage));
         }
     }
 
@@ -63,7 +63,7 @@ public class SaveDataTest extends GameTest {
             SaveData.recordState(states[i]);
             SaveData.advanceState();
             assertTrue(game.screen instanceof ModeMenu);
-            assertEquals(stages[i], GameConfig.resumeFlag);
+            assertEquals(stages[i], GameConfig.currentStage);
             assertEquals(states[i] < 20 ? 1 : 2, GameConfig.difficulty);
         }
         SaveData.recordState(14);
@@ -82,7 +82,7 @@ public class SaveDataTest extends GameTest {
         SaveData.resetSave();
         restart();
         assertEquals(0, SaveData.state);
-        assertEquals(12, SaveData.bestScore);
+        assertEquals(12, SaveData.bestState);
         assertFalse("Ana".equals(SaveData.names[0]));
         SaveData.generateResults(60000, 1000);
         assertEquals(10, SaveData.getResult(0, 3));

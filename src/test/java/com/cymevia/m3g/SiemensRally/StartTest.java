@@ -26,7 +26,7 @@ public class StartTest extends GameTest {
         assertFalse(SettingsStore.musicEnabled);
         assertTrue(SettingsStore.lightEnabled);
         assertTrue(Light.lightOn);
-        assertFalse(SettingsStore.soundEnabled);
+        assertFalse(SettingsStore.vibrationEnabled);
         assertEquals(Canvas.KEY_NUM4, SettingsStore.settingValues[0]);
         assertEquals(GameConfig.canvas.getKeyCode(Canvas.FIRE), SettingsStore.fireKeyCode);
         assertEquals(0, SaveData.state);
@@ -50,7 +50,7 @@ public class StartTest extends GameTest {
         SaveData.recordState(11);
         restart();
         assertEquals(11, SaveData.state);
-        assertEquals(11, SaveData.bestScore);
+        assertEquals(11, SaveData.bestState);
         assertEquals("Ana", SaveData.names[0]);
     }
 
