@@ -8,9 +8,7 @@ public class AsyncCallRunner implements Runnable {
         this.manual = manual;
         this.thread = null;
         this.thread = new Thread(this);
-        Thread thread2 = this.thread;
-        Thread thread3 = this.thread;
-        thread2.setPriority(10);
+        this.thread.setPriority(10);
         this.thread.start();
     }
 

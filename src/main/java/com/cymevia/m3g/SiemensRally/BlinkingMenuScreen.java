@@ -82,7 +82,6 @@ public class BlinkingMenuScreen extends Menu
 	
 	public void paintBlink(Graphics g)
 	{
-		final float[] TempColor = new float[4];
 		//******************************************************
 		// Blinking locked key
 		

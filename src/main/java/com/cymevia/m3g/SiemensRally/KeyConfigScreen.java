@@ -64,7 +64,7 @@ final public class KeyConfigScreen extends ScrollMenu {
       g.setFont( font );
 
       int x = 1, maxWidth = g.getClipWidth() - x - x;
-      int centerY = 79 + ( backImage.getHeight() >> 1 ), deltaY = g.getFont().getHeight() + 2, centerX = g.getClipWidth() >> 1, quarterX = centerX >> 1, thridX = g.getClipWidth() / 6;
+      int centerY = 79 + ( backImage.getHeight() >> 1 ), deltaY = g.getFont().getHeight() + 2, centerX = g.getClipWidth() >> 1, quarterX = centerX >> 1, sixthX = g.getClipWidth() / 6;
 
       int upArrowHeight = GameConfig.sprites[18].getHeight();      
       int topStartY = 158 - ( upArrowHeight );      

@@ -63,7 +63,6 @@ public class LevelMenu extends Menu {
    }
 
    public void paintBlink(Graphics g) {
-      float[] unusedProjection = new float[4];
       if (this.locked) {
          g.setFont(GameConfig.titleFont);
          int oldColor = g.getColor();

@@ -19,16 +19,16 @@ public final class MessageBox {
     private int textY;
     protected Vector lines;
 
-    public MessageBox(int i, int i2, Font font2, Object obj, Image image2, String str, String str2) {
-        this.font = font2;
-        this.owner = obj;
-        this.image = image2;
-        this.text = str;
+    public MessageBox(int anchorX, int anchorY, Font font, Object owner, Image image, String text, String msg) {
+        this.font = font;
+        this.owner = owner;
+        this.image = image;
+        this.text = text;
         this.textX = Menu.defaultX;
         this.textY = Menu.defaultY;
-        this.lines = GameUtil.wrapText(str2, 122, font2);
-        this.panelX = i;
-        this.panelY = i2;
+        this.lines = GameUtil.wrapText(msg, 122, font);
+        this.panelX = anchorX;
+        this.panelY = anchorY;
     }
 
     public void clearLines() {
@@ -41,35 +41,35 @@ public final class MessageBox {
             graphics.drawImage(this.image, 0, 0, 20);
         }
         if (this.text.length() > 0) {
-            Font font2 = graphics.getFont();
+            Font prevFont = graphics.getFont();
             graphics.setFont(GameConfig.hudFont);
             graphics.setColor(-16777216);
             graphics.drawString(this.text, this.textX + 1, this.textY + 1, 20);
             graphics.setColor(-1);
             graphics.drawString(this.text, this.textX, this.textY, 20);
-            graphics.setFont(font2);
+            graphics.setFont(prevFont);
         }
         int size = this.lines == null ? 0 : this.lines.size();
         if (size > 0) {
-            Font font3 = graphics.getFont();
+            Font prevFont = graphics.getFont();
             graphics.setFont(this.font);
             int height = this.font.getHeight();
-            int clipWidth = this.panelX == 0 ? graphics.getClipWidth() / 2 : this.panelX;
-            int height2 = this.panelY == 0 ? 79 + (this.image.getHeight() / 2) + ((-(size * height)) / 2) : this.panelY;
+            int x = this.panelX == 0 ? graphics.getClipWidth() / 2 : this.panelX;
+            int y = this.panelY == 0 ? 79 + (this.image.getHeight() / 2) + ((-(size * height)) / 2) : this.panelY;
             graphics.setColor(-16777216);
             for (int i = 0; i < size; i++) {
-                graphics.drawString((String) this.lines.elementAt(i), clipWidth + 1, (i * height) + height2, 17);
+                graphics.drawString((String) this.lines.elementAt(i), x + 1, (i * height) + y, 17);
             }
             graphics.setColor(-1);
-            for (int i2 = 0; i2 < size; i2++) {
-                graphics.drawString((String) this.lines.elementAt(i2), clipWidth, (i2 * height) + height2, 17);
+            for (int i = 0; i < size; i++) {
+                graphics.drawString((String) this.lines.elementAt(i), x, (i * height) + y, 17);
             }
-            graphics.setFont(font3);
+            graphics.setFont(prevFont);
         }
     }
 
-    public void onKey(int i, SiemensRallylet siemensRallylet) {
-        if (i == 8 && SettingsStore.musicEnabled && GameConfig.toneEnabled) {
+    public void onKey(int key, SiemensRallylet siemensRallylet) {
+        if (key == 8 && SettingsStore.musicEnabled && GameConfig.toneEnabled) {
             try {
                 Manager.playTone(85, 50, 75);
             } catch (Exception e) {

@@ -26,7 +26,7 @@ public final class MessagePanel {
         this.text = text;
         textX = Menu.defaultX;
         textY = Menu.defaultY;
-        lines = lines = GameUtil.wrapText(msg,128-6,f);
+        lines = GameUtil.wrapText(msg,128-6,f);
 		this.anchorX = anchorX;
         this.anchorY = anchorY;
     }

@@ -26,19 +26,18 @@ extends ScrollMenu {
 	mode = GameConfig.game.getScreenMode();
 	if ( mode == 20 ) { // best times
 		values = new String[SaveData.names.length];
-		int prev_key = 0;
 		setTitle(Strings.getString(6));
 		if ( BestTimesStore.openStore(true) ) {
-			int nrec, k;
+			int recordId;
 			try {
-				nrec = BestTimesStore.recordStore.getNumRecords();
+				BestTimesStore.recordStore.getNumRecords();
 			}
 			catch(RecordStoreNotOpenException e) {
 			}
 			for ( int i=0; i < 6; i++ ) {
-				k = RecordStoreUtil.findRecordIdByKey(BestTimesStore.recordStore, i);
-				if ( k != -1 ) {
-					BestTimesStore.readRecord(k, true);
+				recordId = RecordStoreUtil.findRecordIdByKey(BestTimesStore.recordStore, i);
+				if ( recordId != -1 ) {
+					BestTimesStore.readRecord(recordId, true);
 					String value = new String(GameUtil.formatTime(BestTimesStore.bestTime));
 					String name = BestTimesStore.bestName;
 					labels.addElement(getLabel(i));
@@ -85,7 +84,7 @@ extends ScrollMenu {
 	        return;
 	    g.setFont(font);
 	    int height = font.getHeight();
-	    int logoHigh = 158 - GameConfig.sprites[18].getHeight();
+	    int arrowY = 158 - GameConfig.sprites[18].getHeight();
         if (scrollingDown)
         {
             g.drawImage(GameConfig.sprites[21], g.getClipWidth() / 2, backImage.getHeight() + 4, 17);
@@ -98,21 +97,19 @@ extends ScrollMenu {
         }
         if (scrollingUp)
         {
-            g.drawImage(GameConfig.sprites[20], g.getClipWidth() / 2, logoHigh - 4, 17);
+            g.drawImage(GameConfig.sprites[20], g.getClipWidth() / 2, arrowY - 4, 17);
             upFrames--;
             if (upFrames == 0)
                 scrollingUp = false;
         } else
         {
-            g.drawImage(GameConfig.sprites[18], g.getClipWidth() / 2, logoHigh - 4, 17);
+            g.drawImage(GameConfig.sprites[18], g.getClipWidth() / 2, arrowY - 4, 17);
         }
-        int k = 5;
-        int i1 = backImage.getHeight() + 20;
-        int j1 = width - k * 2;
-        int k1 = 158 - i1 - 20;
-        int l1 = backImage.getHeight() + 20 + height / 2;
+        int margin = 5;
+        int rowWidth = width - margin * 2;
+        int headerY = backImage.getHeight() + 20 + height / 2;
         g.setColor(0xffffff);
-        g.drawString(header, width / 2, l1, 17);
+        g.drawString(header, width / 2, headerY, 17);
 	    for (int i = scrollOffset; i < getItemCount(); i++)
 	    {
 	        if (i >= scrollOffset + visibleCount)
@@ -132,7 +129,7 @@ extends ScrollMenu {
 	            g.setColor(0);
 	        }
 			if ( mode == 20 ) {
-				g.fillRoundRect(k, itemY - height-2, j1, height*2 + 4, 3, 3);
+				g.fillRoundRect(margin, itemY - height-2, rowWidth, height*2 + 4, 3, 3);
 				if (i == selected )
 					g.setColor(0xffffff);
 				else
@@ -140,13 +137,13 @@ extends ScrollMenu {
 				g.drawString((String)labels.elementAt(i), g.getClipWidth() / 2, itemY - height, Graphics.TOP | Graphics.HCENTER);
 			}
 			else
-				g.fillRoundRect(k, itemY, j1, height, 3, 3);
+				g.fillRoundRect(margin, itemY, rowWidth, height, 3, 3);
 	        if (i == getSelected())
 	            g.setColor(0xffffff);
 	        else
 	            g.setColor(0xccccff);
-	        g.drawString((String)items.elementAt(i), k, itemY, Graphics.LEFT | Graphics.TOP);
-	        g.drawString(values[i], g.getClipWidth() - k-1, itemY, Graphics.RIGHT | Graphics.TOP);
+	        g.drawString((String)items.elementAt(i), margin, itemY, Graphics.LEFT | Graphics.TOP);
+	        g.drawString(values[i], g.getClipWidth() - margin-1, itemY, Graphics.RIGHT | Graphics.TOP);
 	    }
 	
 	}
@@ -162,7 +159,6 @@ extends ScrollMenu {
 				|| (GameConfig.difficulty == 2 && SaveData.state == 25) ) {
 			    if (SaveData.getPlayerPosition() != 1)
 			    {
-			        SiemensRallylet game = GameConfig.game;
 			        SaveData.resetSave();
 			        owner.endGame();
 			    } else

@@ -19,34 +19,34 @@ public class SoundManager {
 
     public SoundManager() {
         try {
-            String supportedContentTypes[] = Manager.getSupportedContentTypes(null);
-            for (int i = 0; i < supportedContentTypes.length; i++) {
-                if (supportedContentTypes[i].equals("audio/x-wav")) {
+            String types[] = Manager.getSupportedContentTypes(null);
+            for (int i = 0; i < types.length; i++) {
+                if (types[i].equals("audio/x-wav")) {
                     this.wavSupported = true;
                     this.wavPlayers = new Player[4];
-                    for (int i2 = 0; i2 < 4; i2++) {
-                        InputStream resourceAsStream = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.resourcePath).append("audio/").append(WAV_FILES[i2]).append(".wav").toString());
+                    for (int j = 0; j < 4; j++) {
+                        InputStream stream = getClass().getResourceAsStream(GameConfig.resourcePath + "audio/" + WAV_FILES[j] + ".wav");
                         try {
-                            this.wavPlayers[i2] = Manager.createPlayer(resourceAsStream, "audio/x-wav");
+                            this.wavPlayers[j] = Manager.createPlayer(stream, "audio/x-wav");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                if (supportedContentTypes[i].equals("audio/midi")) {
+                if (types[i].equals("audio/midi")) {
                     this.midiSupported = true;
                     this.midiPlayers = new Player[2];
-                    for (int i3 = 0; i3 < 2; i3++) {
-                        InputStream resourceAsStream2 = getClass().getResourceAsStream(new StringBuffer().append(GameConfig.resourcePath).append("audio/").append(MIDI_FILES[i3]).append(".mid").toString());
+                    for (int j = 0; j < 2; j++) {
+                        InputStream stream = getClass().getResourceAsStream(GameConfig.resourcePath + "audio/" + MIDI_FILES[j] + ".mid");
                         try {
-                            this.midiPlayers[i3] = Manager.createPlayer(resourceAsStream2, "audio/midi");
-                        } catch (Exception e2) {
+                            this.midiPlayers[j] = Manager.createPlayer(stream, "audio/midi");
+                        } catch (Exception e) {
                         }
                     }
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -122,8 +122,8 @@ public class SoundManager {
         for (int i = 0; i < 2; i++) {
             stopMidi(i);
         }
-        for (int i2 = 0; i2 < 4; i2++) {
-            stopWav(i2);
+        for (int i = 0; i < 4; i++) {
+            stopWav(i);
         }
     }
 
@@ -138,11 +138,11 @@ public class SoundManager {
             this.wavPlayers = null;
         }
         if (this.midiPlayers != null) {
-            for (int i2 = 0; i2 < 2; i2++) {
-                if (this.midiPlayers[i2] != null) {
-                    this.midiPlayers[i2].close();
+            for (int i = 0; i < 2; i++) {
+                if (this.midiPlayers[i] != null) {
+                    this.midiPlayers[i].close();
                 }
-                this.midiPlayers[i2] = null;
+                this.midiPlayers[i] = null;
             }
             this.midiPlayers = null;
         }
