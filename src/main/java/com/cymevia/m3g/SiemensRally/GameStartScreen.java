@@ -17,13 +17,13 @@ public class GameStartScreen extends Menu {
         setOffset(this.defaultX, this.defaultY);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void activate(SiemensRallylet siemensRallylet) {
         super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.selectCommand) {
             executeSelection(siemensRallylet);
@@ -55,7 +55,7 @@ public class GameStartScreen extends Menu {
         }
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     protected void onSelect(SiemensRallylet siemensRallylet) {
         siemensRallylet.clearCommands();
         siemensRallylet.getScreen().addCommand(GameConfig.exitCommand);

@@ -180,20 +180,20 @@ public class OptionListScreen extends ScrollMenu {
         clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    @Override
     public void activate(SiemensRallylet siemensRallylet) {
         super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    @Override
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.confirmCommand) {
             executeSelection(siemensRallylet);
         }
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.ScrollMenu
+    @Override
     public void clearItems() {
         this.closed = true;
         super.clearItems();

@@ -38,13 +38,13 @@ public class PauseMenuScreen extends Menu {
         clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void activate(SiemensRallylet siemensRallylet) {
         super.activate(siemensRallylet);
         executeSelection(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.selectCommand) {
             executeSelection(siemensRallylet);

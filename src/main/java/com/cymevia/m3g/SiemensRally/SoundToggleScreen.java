@@ -33,13 +33,13 @@ public final class SoundToggleScreen extends Menu {
         clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void activate(SiemensRallylet siemensRallylet) {
         super.activate(siemensRallylet);
         toggleSound(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.selectCommand) {
             toggleSound(siemensRallylet);

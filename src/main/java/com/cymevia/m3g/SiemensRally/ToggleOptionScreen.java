@@ -29,13 +29,13 @@ public final class ToggleOptionScreen extends Menu {
         clearItems();
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void activate(SiemensRallylet siemensRallylet) {
         super.activate(siemensRallylet);
         toggleOption(siemensRallylet);
     }
 
-    @Override // com.cymevia.m3g.SiemensRally.Menu
+    @Override
     public void handleCommand(Command command, SiemensRallylet siemensRallylet) {
         if (command == GameConfig.selectCommand) {
             toggleOption(siemensRallylet);
