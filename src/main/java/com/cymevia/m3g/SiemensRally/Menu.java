@@ -2,6 +2,7 @@ package com.cymevia.m3g.SiemensRally;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -193,13 +194,13 @@ public abstract class Menu {
 
    public void handleKey(int key, SiemensRallylet rallylet) {
       this.lastKey = key;
-      if (key == 1) {
+      if (key == Canvas.UP) {
          this.moveUp();
          this.onSelect(rallylet);
-      } else if (key == 6) {
+      } else if (key == Canvas.DOWN) {
          this.moveDown();
          this.onSelect(rallylet);
-      } else if (key == 8) {
+      } else if (key == Canvas.FIRE) {
          this.activate(rallylet);
       } else {
          this.onKey(key, rallylet);

@@ -2,6 +2,7 @@ package com.cymevia.m3g.SiemensRally;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -69,7 +70,7 @@ public final class MessageBox {
     }
 
     public void onKey(int key, SiemensRallylet siemensRallylet) {
-        if (key == 8 && SettingsStore.musicEnabled && GameConfig.toneEnabled) {
+        if (key == Canvas.FIRE && SettingsStore.musicEnabled && GameConfig.toneEnabled) {
             try {
                 Manager.playTone(85, 50, 75);
             } catch (Exception e) {

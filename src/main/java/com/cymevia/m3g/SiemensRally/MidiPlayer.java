@@ -77,7 +77,7 @@ public class MidiPlayer
 			Player p = effectPlayers[i];
 			try
 			{
-				if(SettingsStore.musicEnabled && p.getState() != 0)
+				if(SettingsStore.musicEnabled && p.getState() != Player.CLOSED)
 				{
 					if(i == 1)
 						p.setLoopCount(-1);
@@ -97,7 +97,7 @@ public class MidiPlayer
 			Player p = midiPlayers[i];
 			try
 			{
-				if(SettingsStore.musicEnabled && p.getState() != 0)
+				if(SettingsStore.musicEnabled && p.getState() != Player.CLOSED)
 				{
 					if(i == 1)
 						p.setLoopCount(-1);
@@ -116,7 +116,7 @@ public class MidiPlayer
 			Player p = effectPlayers[i];
 			try
 			{
-				if(p.getState() != 0)
+				if(p.getState() != Player.CLOSED)
 				{
 					p.stop();
 					effectPlaying[i] = false;
@@ -133,7 +133,7 @@ public class MidiPlayer
 			Player p = midiPlayers[i];
 			try
 			{
-				if(p.getState() != 0)
+				if(p.getState() != Player.CLOSED)
 				{
 					p.stop();
 					midiPlaying[i] = false;

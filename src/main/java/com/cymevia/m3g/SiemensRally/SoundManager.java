@@ -62,7 +62,7 @@ public class SoundManager {
         if (this.wavSupported) {
             Player player = this.wavPlayers[i];
             try {
-                if (SettingsStore.musicEnabled && player.getState() != 0) {
+                if (SettingsStore.musicEnabled && player.getState() != Player.CLOSED) {
                     if (i == 1) {
                         player.setLoopCount(-1);
                     }
@@ -79,7 +79,7 @@ public class SoundManager {
         if (this.midiSupported) {
             Player player = this.midiPlayers[i];
             try {
-                if (SettingsStore.musicEnabled && player.getState() != 0) {
+                if (SettingsStore.musicEnabled && player.getState() != Player.CLOSED) {
                     if (i == 1) {
                         player.setLoopCount(-1);
                     }
@@ -96,7 +96,7 @@ public class SoundManager {
         if (this.wavSupported) {
             Player player = this.wavPlayers[i];
             try {
-                if (player.getState() != 0) {
+                if (player.getState() != Player.CLOSED) {
                     player.stop();
                     this.wavPlaying[i] = false;
                 }
@@ -109,7 +109,7 @@ public class SoundManager {
         if (this.midiSupported) {
             Player player = this.midiPlayers[i];
             try {
-                if (player.getState() != 0) {
+                if (player.getState() != Player.CLOSED) {
                     player.stop();
                     this.midiPlaying[i] = false;
                 }
