@@ -122,7 +122,7 @@ public class SiemensRallylet extends MIDlet {
         GameConfig.frameRate = 1000.0f / TICK;
         GameConfig.aspectRatio = (float)GameConfig.canvas.getWidth() / GameConfig.canvas.getHeight();
         timer = new Timer();
-        timer.schedule(new SiemensRallyletClosure2(this), TICK, TICK);
+        timer.schedule(new TickTask(this), TICK, TICK);
 
         showMainMenu();
         display.setCurrent(GameConfig.canvas);
@@ -560,7 +560,7 @@ public class SiemensRallylet extends MIDlet {
     public void showPauseMenu() {
         menuReturnState = PAUSE;
         previousState = PAUSE;
-        showMenu(new MainMenuScreen2(GameConfig.menuFont, this, backImg), PAUSE, true);
+        showMenu(new PauseMenu(GameConfig.menuFont, this, backImg), PAUSE, true);
     }
 
     public void showInstructions() {

@@ -41,6 +41,6 @@ public class HelpTest extends GameTest {
         choose(2);
         assertEquals(28, game.getState());
         command(GameConfig.exitCommand);
-        assertTrue(game.screen instanceof MainMenuScreen2);
+        assertTrue(game.screen instanceof PauseMenu);
     }
 }

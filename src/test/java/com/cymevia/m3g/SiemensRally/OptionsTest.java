@@ -60,6 +60,6 @@ public class OptionsTest extends GameTest {
         choose(1);
         assertTrue(game.screen instanceof OptionsMenu);
         command(GameConfig.exitCommand);
-        assertTrue(game.screen instanceof MainMenuScreen2);
+        assertTrue(game.screen instanceof PauseMenu);
     }
 }

@@ -123,7 +123,7 @@ public class RaceTest extends GameTest {
         canvas().keyPressed(Canvas.KEY_NUM2);
         command(GameConfig.pauseCommand);
         canvas().keyReleased(Canvas.KEY_NUM2);
-        assertTrue(game.screen instanceof MainMenuScreen2);
+        assertTrue(game.screen instanceof PauseMenu);
         choose(0);
         assertEquals(SiemensRallylet.RACE, game.getState());
         assertTrue(stopped[0]);

@@ -2,11 +2,11 @@ package com.cymevia.m3g.SiemensRally;
 
 import java.util.TimerTask;
 
-class SiemensRallyletClosure2 extends TimerTask
+class TickTask extends TimerTask
     {
         private final SiemensRallylet outer;
 
-        SiemensRallyletClosure2(SiemensRallylet outer)
+        TickTask(SiemensRallylet outer)
         {
             this.outer = outer;
         }

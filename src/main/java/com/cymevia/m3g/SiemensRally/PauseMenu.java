@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public class MainMenuScreen2 extends Menu {
+public class PauseMenu extends Menu {
 
-   MainMenuScreen2( Font f, Object t, Image b ) {
+   PauseMenu( Font f, Object t, Image b ) {
       super( f, t, b );
       loadBackgrounds();
 
