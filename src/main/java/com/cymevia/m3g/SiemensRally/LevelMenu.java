@@ -73,7 +73,7 @@ public class LevelMenu extends Menu {
          }
 
          g.setColor(this.blinkColor);
-         g.drawString(Strings.getString(51), 66, 158 - g.getFont().getHeight() * 2, 17);
+         g.drawString(Strings.getString(51), 66, 158 - g.getFont().getHeight() * 2, Graphics.TOP | Graphics.HCENTER);
          g.setColor(oldColor);
          g.setFont(this.font);
       }

@@ -86,16 +86,16 @@ public abstract class Menu {
 
    public void paintTitle(Graphics g) {
       if (this.backImage != null) {
-         g.drawImage(this.backImage, 0, 0, 20);
+         g.drawImage(this.backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
       if (this.title != "") {
          Font oldFont = g.getFont();
          g.setFont(GameConfig.titleSmallFont);
          g.setColor(-16777216);
-         g.drawString(this.title, this.offsetX + 1, this.offsetY + 1, 20);
+         g.drawString(this.title, this.offsetX + 1, this.offsetY + 1, Graphics.TOP | Graphics.LEFT);
          g.setColor(-1);
-         g.drawString(this.title, this.offsetX, this.offsetY, 20);
+         g.drawString(this.title, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
          g.setFont(oldFont);
       }
 
@@ -133,11 +133,11 @@ public abstract class Menu {
          g.setColor(backColor);
          g.fillRoundRect(left, top, right - left, bottom - top, 5, 5);
       } else {
-         g.drawImage(background, left, top, 20);
+         g.drawImage(background, left, top, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setColor(textColor);
-      g.drawString((String)this.items.elementAt(index), x, y, 20);
+      g.drawString((String)this.items.elementAt(index), x, y, Graphics.TOP | Graphics.LEFT);
    }
 
    protected int getTopY() {

@@ -87,29 +87,29 @@ extends ScrollMenu {
 	    int arrowY = 158 - GameConfig.sprites[18].getHeight();
         if (scrollingDown)
         {
-            g.drawImage(GameConfig.sprites[21], g.getClipWidth() / 2, backImage.getHeight() + 4, 17);
+            g.drawImage(GameConfig.sprites[21], g.getClipWidth() / 2, backImage.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
             downFrames--;
             if (downFrames == 0)
                 scrollingDown = false;
         } else
         {
-            g.drawImage(GameConfig.sprites[19], g.getClipWidth() / 2, backImage.getHeight() + 4, 17);
+            g.drawImage(GameConfig.sprites[19], g.getClipWidth() / 2, backImage.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
         }
         if (scrollingUp)
         {
-            g.drawImage(GameConfig.sprites[20], g.getClipWidth() / 2, arrowY - 4, 17);
+            g.drawImage(GameConfig.sprites[20], g.getClipWidth() / 2, arrowY - 4, Graphics.TOP | Graphics.HCENTER);
             upFrames--;
             if (upFrames == 0)
                 scrollingUp = false;
         } else
         {
-            g.drawImage(GameConfig.sprites[18], g.getClipWidth() / 2, arrowY - 4, 17);
+            g.drawImage(GameConfig.sprites[18], g.getClipWidth() / 2, arrowY - 4, Graphics.TOP | Graphics.HCENTER);
         }
         int margin = 5;
         int rowWidth = width - margin * 2;
         int headerY = backImage.getHeight() + 20 + height / 2;
         g.setColor(0xffffff);
-        g.drawString(header, width / 2, headerY, 17);
+        g.drawString(header, width / 2, headerY, Graphics.TOP | Graphics.HCENTER);
 	    for (int i = scrollOffset; i < getItemCount(); i++)
 	    {
 	        if (i >= scrollOffset + visibleCount)
