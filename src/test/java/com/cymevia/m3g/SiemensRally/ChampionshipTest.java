@@ -39,7 +39,7 @@ public class ChampionshipTest extends GameTest {
     }
 
     @Test
-    public void proStaysLockedUntilTheBestScoreReaches19() throws InterruptedException {
+    public void proStaysLockedUntilTheBestStateReaches19() throws InterruptedException {
         GameConfig.difficulty = 1;
         choose(0);
         // fire on the locked Pro starts nothing

@@ -36,7 +36,7 @@ public class SaveDataTest extends GameTest {
     }
 
     @Test
-    public void stagesUnlockWithTheBestScore() {
+    public void stagesUnlockWithTheBestState() {
         boolean[][] locked = {
             // best score 0, 9, 11, 12, 19, 23, 24: stages 0 to 5
             { false, true, true, true, true, true },
@@ -75,7 +75,7 @@ public class SaveDataTest extends GameTest {
     }
 
     @Test
-    public void resetClearsTheChampionshipButKeepsTheBestScore() {
+    public void resetClearsTheChampionshipButKeepsTheBestState() {
         SaveData.setPlayerName("Ana");
         SaveData.recordState(12);
         SaveData.generateResults(60000, 1000);
